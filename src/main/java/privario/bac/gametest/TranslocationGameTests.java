@@ -267,7 +267,7 @@ public final class TranslocationGameTests {
         old.setStackInSlot(0, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance());
         var saved = old.serializeNBT(helper.getLevel().registryAccess());
 
-        var upgrades = new UpgradeInventory(() -> {});
+        var upgrades = new UpgradeInventory(() -> {}, UpgradeSlotType::getMaxStackSize);
         upgrades.deserializeNBT(helper.getLevel().registryAccess(), saved);
         helper.assertTrue(upgrades.getSlots() == UpgradeSlotType.COUNT,
                 "must keep all current slots, has " + upgrades.getSlots());

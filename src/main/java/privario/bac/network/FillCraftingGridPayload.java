@@ -50,6 +50,6 @@ public record FillCraftingGridPayload(int containerId, List<List<ItemStack>> slo
             return;
         }
 
-        menu.fillGrid(player, payload.slots, payload.fillMaximum);
+        menu.fillTemplate(player, payload.slots, payload.fillMaximum, null);
     }
 }

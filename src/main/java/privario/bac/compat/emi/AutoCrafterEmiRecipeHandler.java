@@ -68,7 +68,7 @@ public class AutoCrafterEmiRecipeHandler implements EmiRecipeHandler<BetterAutoC
     @Override
     public boolean craft(EmiRecipe recipe, EmiCraftContext<BetterAutoCrafterMenu> context) {
         if (context.getDestination() == EmiCraftContext.Destination.NONE && plan(recipe, context).canApply()) {
-            RecipeFillHelper.requestFill(context.getScreenHandler(), wanted(recipe), context.getAmount() > 1);
+            RecipeFillHelper.requestFill(context.getScreenHandler(), wanted(recipe), context.getAmount() > 1, null);
             // Return to the machine screen.
             Minecraft.getInstance().setScreen(context.getScreen());
             return true;

@@ -96,7 +96,7 @@ public class AutoCrafterRecipeTransferHandler<R extends Recipe<?>>
     }
     if (doTransfer) {
       // The request carries every candidate stack per slot instead of one chosen item.
-      RecipeFillHelper.requestFill(menu, wanted, maxTransfer);
+      RecipeFillHelper.requestFill(menu, wanted, maxTransfer, null);
     }
     // Some inputs missing: the transfer still goes through, the missing slots are highlighted.
     if (missing.isEmpty()) {

@@ -1,0 +1,27 @@
+/* Stand-in for Minecraft's ByteTag: an NBT byte. */
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ByteTag extends NumericTag {
+    private final byte value;
+
+    private ByteTag(byte value) {
+        this.value = value;
+    }
+
+    public static ByteTag valueOf(byte value) {
+        return new ByteTag(value);
+    }
+
+    public static ByteTag valueOf(boolean value) {
+        return new ByteTag((byte) (value ? 1 : 0));
+    }
+
+    @Override public byte getId() { return TAG_BYTE; }
+    @Override public Number getAsNumber() { return value; }
+    @Override public Tag copy() { return this; }
+    @Override public void write(DataOutput output) throws IOException { output.writeByte(value); }
+    @Override public String toString() { return value + "b"; }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for Minecraft's DoubleTag: an NBT double. */
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class DoubleTag extends NumericTag {
+    private final double value;
+
+    private DoubleTag(double value) {
+        this.value = value;
+    }
+
+    public static DoubleTag valueOf(double value) {
+        return new DoubleTag(value);
+    }
+
+    @Override public byte getId() { return TAG_DOUBLE; }
+    @Override public Number getAsNumber() { return value; }
+    @Override public Tag copy() { return this; }
+    @Override public void write(DataOutput output) throws IOException { output.writeDouble(value); }
+    @Override public String toString() { return value + "d"; }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for Minecraft's StringTag: an NBT string. */
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class StringTag implements Tag {
+    private final String value;
+
+    private StringTag(String value) {
+        this.value = value;
+    }
+
+    public static StringTag valueOf(String value) {
+        return new StringTag(value);
+    }
+
+    @Override public byte getId() { return TAG_STRING; }
+    @Override public Tag copy() { return this; }
+    @Override public void write(DataOutput output) throws IOException { output.writeUTF(value); }
+    @Override public String getAsString() { return value; }
+    @Override public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+    @Override public String toString() { return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\""; }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft's ComponentContents: the own text of a component (literal or translated). */
+package net.minecraft.network.chat;
+
+public interface ComponentContents {
+    String resolve();
+}

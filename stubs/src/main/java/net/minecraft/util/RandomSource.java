@@ -1,0 +1,21 @@
+/* Stand-in for Minecraft's RandomSource: a seeded random number generator. */
+package net.minecraft.util;
+
+import java.util.Random;
+import java.util.random.RandomGenerator;
+
+@FunctionalInterface
+public interface RandomSource extends RandomGenerator {
+    static RandomSource create() {
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return random::nextLong;
+    }
+
+    default double triangle(double mode, double deviation) {
+        return mode + deviation * (nextDouble() - nextDouble());
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Minecraft's MenuProvider: something that names a menu and builds its server side for a player. */
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface MenuProvider {
+    Component getDisplayName();
+
+    @Nullable
+    AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player);
+}

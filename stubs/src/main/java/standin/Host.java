@@ -1,0 +1,132 @@
+/* Stand-in for FML's mod loading: finds the @Mod and @EventBusSubscriber classes of the running side, builds each mod's bus and container, fires registration and loads the configs. */
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import java.util.zip.ZipFile;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class Host {
+    private static final String[] VANILLA = {"net.minecraft.core.component.DataComponents", "net.minecraft.sounds.SoundEvents",
+            "net.minecraft.world.item.alchemy.Potions", "net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
+            "net.minecraft.world.level.block.entity.BlockEntityType", "net.minecraft.world.inventory.MenuType",
+            "net.minecraft.world.item.crafting.RecipeType", "net.minecraft.world.item.crafting.RecipeSerializer"};
+    private static final List<ResourceKey<? extends Registry<?>>> ORDER = List.of(Registries.DATA_COMPONENT_TYPE,
+            Registries.SOUND_EVENT, Registries.POTION, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
+            Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, NeoForgeRegistries.Keys.CONDITION_CODECS,
+            Registries.CREATIVE_MODE_TAB);
+    public static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
+    public static Dist side;
+    public static ServerPlayer connectedPlayer;
+    public static Player clientPlayer;
+
+    private Host() {}
+
+    public static synchronized void loadMods(Dist dist, String... outsideMods) {
+        if (side != null) return;
+        side = dist;
+        for (String modId : outsideMods) ModList.get().add(modId);
+        try {
+            for (String name : VANILLA) Class.forName(name);
+            List<Class<?>> subscribers = new ArrayList<>();
+            for (String name : scanClasses()) {
+                Class<?> type = Class.forName(name, false, Host.class.getClassLoader());
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null && List.of(mod.dist()).contains(dist)) construct(type, container(mod.value()), dist);
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+                if (subscriber != null && List.of(subscriber.value()).contains(dist)) subscribers.add(type);
+            }
+            // NeoForge routes a subscriber's methods to the bus of the events they take; all here are mod bus events.
+            for (Class<?> type : subscribers) container(type.getAnnotation(EventBusSubscriber.class).modid()).getEventBus().register(type);
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException("Mod loading failed", e);
+        }
+        for (ResourceKey<? extends Registry<?>> key : ORDER) {
+            Registry<?> registry = BuiltInRegistries.byKey(key.location());
+            MODS.values().forEach(mod -> mod.getEventBus().post(new RegisterEvent(key, registry)));
+        }
+        MODS.values().forEach(mod -> mod.getEventBus().post(new RegisterPayloadHandlersEvent()));
+        Language.loadNamespace("minecraft");
+        MODS.keySet().forEach(Language::loadNamespace);
+        for (ModContainer mod : MODS.values())
+            for (ModConfig config : mod.getConfigs()) {
+                Path file = Path.of("config", config.fileName());
+                if (Files.exists(file)) config.spec().load(file);
+            }
+    }
+
+    private static ModContainer container(String modId) {
+        return MODS.computeIfAbsent(modId, id -> {
+            ModList.get().add(id);
+            return new ModContainer(id, BusBuilder.builder().markerType(IModBusEvent.class).build());
+        });
+    }
+
+    private static void construct(Class<?> type, ModContainer container, Dist dist) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getConstructors()[0];
+        Object[] args = new Object[constructor.getParameterCount()];
+        Class<?>[] parameters = constructor.getParameterTypes();
+        for (int i = 0; i < args.length; i++)
+            args[i] = parameters[i] == IEventBus.class ? container.getEventBus() : parameters[i] == Dist.class ? dist : container;
+        constructor.newInstance(args);
+    }
+
+    // The classes on the class path whose bytes name @Mod or @EventBusSubscriber, as FML's annotation scan finds them.
+    private static List<String> scanClasses() throws IOException {
+        List<String> found = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+            Path root = Path.of(entry);
+            if (Files.isDirectory(root)) {
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList())
+                        if (annotated(Files.readAllBytes(file))) found.add(className(root.relativize(file).toString()));
+                }
+            } else if (entry.endsWith(".jar") && Files.exists(root)) {
+                try (ZipFile jar = new ZipFile(root.toFile())) {
+                    if (jar.getEntry("META-INF/neoforge.mods.toml") == null) continue;
+                    for (var e : jar.stream().filter(e -> e.getName().endsWith(".class")).toList())
+                        try (InputStream in = jar.getInputStream(e)) {
+                            if (annotated(in.readAllBytes())) found.add(className(e.getName()));
+                        }
+                }
+            }
+        }
+        return found;
+    }
+
+    private static boolean annotated(byte[] bytes) {
+        String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return text.contains("Lnet/neoforged/fml/common/Mod;") || text.contains("Lnet/neoforged/fml/common/EventBusSubscriber;");
+    }
+
+    private static String className(String path) {
+        return path.substring(0, path.length() - ".class".length()).replace('/', '.').replace('\\', '.');
+    }
+}

@@ -56,7 +56,7 @@ public final class Host {
         try {
             for (String name : VANILLA) Class.forName(name);
             List<Class<?>> subscribers = new ArrayList<>();
-            for (String name : scanClasses()) {
+            for (String name : scanClasses("Lnet/neoforged/fml/common/Mod;", "Lnet/neoforged/fml/common/EventBusSubscriber;")) {
                 Class<?> type = Class.forName(name, false, Host.class.getClassLoader());
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null && List.of(mod.dist()).contains(dist)) construct(type, container(mod.value()), dist);
@@ -75,9 +75,13 @@ public final class Host {
         MODS.values().forEach(mod -> mod.getEventBus().post(new RegisterPayloadHandlersEvent()));
         Language.loadNamespace("minecraft");
         MODS.keySet().forEach(Language::loadNamespace);
+        loadConfigs(Path.of("config"));
+    }
+
+    public static void loadConfigs(Path folder) {
         for (ModContainer mod : MODS.values())
             for (ModConfig config : mod.getConfigs()) {
-                Path file = Path.of("config", config.fileName());
+                Path file = folder.resolve(config.fileName());
                 if (Files.exists(file)) config.spec().load(file);
             }
     }
@@ -98,22 +102,22 @@ public final class Host {
         constructor.newInstance(args);
     }
 
-    // The classes on the class path whose bytes name @Mod or @EventBusSubscriber, as FML's annotation scan finds them.
-    private static List<String> scanClasses() throws IOException {
+    // The classes on the class path whose bytes name one of the annotation descriptors, as FML's annotation scan finds them.
+    static List<String> scanClasses(String... descriptors) throws IOException {
         List<String> found = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
             Path root = Path.of(entry);
             if (Files.isDirectory(root)) {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList())
-                        if (annotated(Files.readAllBytes(file))) found.add(className(root.relativize(file).toString()));
+                        if (annotated(Files.readAllBytes(file), descriptors)) found.add(className(root.relativize(file).toString()));
                 }
             } else if (entry.endsWith(".jar") && Files.exists(root)) {
                 try (ZipFile jar = new ZipFile(root.toFile())) {
                     if (jar.getEntry("META-INF/neoforge.mods.toml") == null) continue;
                     for (var e : jar.stream().filter(e -> e.getName().endsWith(".class")).toList())
                         try (InputStream in = jar.getInputStream(e)) {
-                            if (annotated(in.readAllBytes())) found.add(className(e.getName()));
+                            if (annotated(in.readAllBytes(), descriptors)) found.add(className(e.getName()));
                         }
                 }
             }
@@ -121,9 +125,9 @@ public final class Host {
         return found;
     }
 
-    private static boolean annotated(byte[] bytes) {
+    private static boolean annotated(byte[] bytes, String... descriptors) {
         String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
-        return text.contains("Lnet/neoforged/fml/common/Mod;") || text.contains("Lnet/neoforged/fml/common/EventBusSubscriber;");
+        return Stream.of(descriptors).anyMatch(text::contains);
     }
 
     private static String className(String path) {

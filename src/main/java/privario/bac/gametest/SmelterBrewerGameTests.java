@@ -1034,7 +1034,7 @@ public final class SmelterBrewerGameTests {
                     net.minecraft.resources.ResourceKey<? extends net.minecraft.core.Registry<T>> registry) {
                 // Gives the same one-tag map whatever registry is asked for: the steel tag's
                 // location with the given holders.
-                return Map.of(Materials.STEEL.mainTag().location(), steel);
+                return (Map) Map.of(Materials.STEEL.mainTag().location(), steel);
             }
         };
     }

@@ -1,0 +1,13 @@
+/* Stand-in for NeoForge's @GameTestHolder: a class of game tests under a namespace. */
+package net.neoforged.neoforge.gametest;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface GameTestHolder {
+    String value();
+}

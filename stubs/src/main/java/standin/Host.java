@@ -4,9 +4,12 @@ package standin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,24 +105,27 @@ public final class Host {
         constructor.newInstance(args);
     }
 
-    // The classes on the class path whose bytes name one of the annotation descriptors, as FML's annotation scan finds them.
+    // The classes on the class path whose bytes name one of the annotation descriptors, as FML's annotation scan finds them:
+    // class folders, and jars that hold a mods.toml.
     static List<String> scanClasses(String... descriptors) throws IOException {
         List<String> found = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
-            Path root = Path.of(entry);
-            if (Files.isDirectory(root)) {
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList())
-                        if (annotated(Files.readAllBytes(file), descriptors)) found.add(className(root.relativize(file).toString()));
-                }
-            } else if (entry.endsWith(".jar") && Files.exists(root)) {
-                try (ZipFile jar = new ZipFile(root.toFile())) {
-                    if (jar.getEntry("META-INF/neoforge.mods.toml") == null) continue;
-                    for (var e : jar.stream().filter(e -> e.getName().endsWith(".class")).toList())
-                        try (InputStream in = jar.getInputStream(e)) {
-                            if (annotated(in.readAllBytes(), descriptors)) found.add(className(e.getName()));
-                        }
-                }
+        ClassLoader loader = Host.class.getClassLoader();
+        for (URL url : Collections.list(loader.getResources(""))) {
+            if (!url.getProtocol().equals("file")) continue;
+            Path root = Path.of(URI.create(url.toString()));
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList())
+                    if (annotated(Files.readAllBytes(file), descriptors)) found.add(className(root.relativize(file).toString()));
+            }
+        }
+        for (URL url : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+            if (!url.getProtocol().equals("jar")) continue;
+            String jarPath = url.getPath().substring("file:".length(), url.getPath().indexOf("!/"));
+            try (ZipFile jar = new ZipFile(Path.of(URI.create("file:" + jarPath)).toFile())) {
+                for (var e : jar.stream().filter(e -> e.getName().endsWith(".class")).toList())
+                    try (InputStream in = jar.getInputStream(e)) {
+                        if (annotated(in.readAllBytes(), descriptors)) found.add(className(e.getName()));
+                    }
             }
         }
         return found;

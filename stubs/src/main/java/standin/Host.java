@@ -13,8 +13,13 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
+
+import appeng.standin.Ae2StandIn;
+import com.refinedmods.standin.RefinedStorageStandIn;
+import com.tom.storagemod.standin.TomsStorageStandIn;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -45,6 +50,9 @@ public final class Host {
             Registries.SOUND_EVENT, Registries.POTION, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
             Registries.MENU, Registries.RECIPE_TYPE, Registries.RECIPE_SERIALIZER, NeoForgeRegistries.Keys.CONDITION_CODECS,
             Registries.CREATIVE_MODE_TAB);
+    // The stand-ins of the outside mods the game can be started with, by mod id.
+    private static final Map<String, Consumer<IEventBus>> OUTSIDE_MODS = Map.of("ae2", Ae2StandIn::register,
+            "refinedstorage", RefinedStorageStandIn::register, "toms_storage", TomsStorageStandIn::register);
     public static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     public static Dist side;
     public static ServerPlayer connectedPlayer;
@@ -55,7 +63,10 @@ public final class Host {
     public static synchronized void loadMods(Dist dist, String... outsideMods) {
         if (side != null) return;
         side = dist;
-        for (String modId : outsideMods) ModList.get().add(modId);
+        for (String modId : outsideMods) {
+            ModList.get().add(modId);
+            if (OUTSIDE_MODS.containsKey(modId)) OUTSIDE_MODS.get(modId).accept(container(modId).getEventBus());
+        }
         try {
             for (String name : VANILLA) Class.forName(name);
             List<Class<?>> subscribers = new ArrayList<>();

@@ -42,7 +42,7 @@ public abstract class AutoMachineBlock extends BaseEntityBlock {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     /** On while the machine receives a redstone signal. */
     public static final BooleanProperty TRIGGERED = BlockStateProperties.TRIGGERED;
-    /** On for a short while after a failed attempt. */
+    /** On for a short while after an attempt that met a problem. */
     public static final BooleanProperty FAILED = BooleanProperty.create("failed");
 
     /**
@@ -124,7 +124,7 @@ public abstract class AutoMachineBlock extends BaseEntityBlock {
             if (machine.attemptOperation()) {
                 level.levelEvent(getSuccessSound(), pos, 0);
             } else if (level.getBlockState(pos).getValue(FAILED)) {
-                // A stop that is no failure (the product is stocked) stays silent.
+                // Every problem lights FAILED, a stocked product included.
                 level.levelEvent(getFailSound(), pos, 0);
             }
         }

@@ -542,7 +542,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
      * The per-attempt machine driver: the cooldown gate, the attempt itself, cooldown tracking,
      * and failed-state signalling.
      *
-     * @return true if the attempt had no problem
+     * @return true if the attempt did work
      */
     public boolean attemptOperation() {
         // Off the server, or during a cooldown, the attempt is refused without touching status.
@@ -550,14 +550,15 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
             return false;
         }
 
-        MachineProblem problem = runOperation(serverLevel);
+        Outcome outcome = runOperation(serverLevel);
+        MachineProblem problem = outcome.problem();
         long now = level.getGameTime();
-        // Status records the problem, or null, with the current game time and the cooldown
-        // computed now.
-        status.finishAttempt(now, problem, getCooldownTicks());
-        // Only problems whose isFailure holds light the FAILED flag; other problems still make the
-        // attempt return false.
-        boolean failed = problem != null && problem.isFailure();
+        // Status records the problem, or null, with the current game time; the cooldown computed
+        // now starts only when work was done.
+        status.finishAttempt(now, problem, outcome.worked() ? getCooldownTicks() : 0);
+        // Every problem lights the FAILED flag, a stocked product and a problem met by an attempt
+        // that still did work included; isFailure only sets the state the screen shows.
+        boolean failed = problem != null;
         // A failure at game time 100 schedules the reset for 110; any other outcome cancels a
         // pending reset.
         failedResetTime = failed ? now + FAILED_DISPLAY_TICKS : -1L;
@@ -565,7 +566,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
         // Refreshed after finishAttempt so POWERED shows the new cooldown in this tick, not the
         // next one.
         setStateFlag(AutoMachineBlock.POWERED, isCoolingDown());
-        return problem == null;
+        return outcome.worked();
     }
 
     /** Clears the FAILED flag once its display window has elapsed. */
@@ -594,16 +595,18 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
         }
     }
 
+    /** Whether an attempt did work, and the problem it met, if any. */
+    private record Outcome(boolean worked, @Nullable MachineProblem problem) {}
+
     /**
      * Builds the per-operation transfer from upgrades and side config and runs the operations.
      */
-    @Nullable
-    private MachineProblem runOperation(ServerLevel serverLevel) {
+    private Outcome runOperation(ServerLevel serverLevel) {
         // Checked again here so an attempt never runs with a template problem, whatever
         // findProblem reported.
         MachineProblem templateProblem = templateProblem();
         if (templateProblem != null) {
-            return templateProblem;
+            return new Outcome(false, templateProblem);
         }
 
         MachineAnchor self = new MachineAnchor(serverLevel, worldPosition, getFacing());
@@ -615,38 +618,44 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
                 SideMode::canOutput);
         // A null face list means that direction's translocation upgrade has a problem.
         if (inputs == null || outputs == null) {
-            return MachineProblem.BROKEN_UPGRADE;
+            return new Outcome(false, MachineProblem.BROKEN_UPGRADE);
         }
 
         // A broken Storage Link Upgrade blocks the whole attempt; otherwise its counter is shared
         // by every transfer below.
         StockReading storageLink = resolveStorageLink();
         if (storageLink.status().isProblem()) {
-            return MachineProblem.BROKEN_UPGRADE;
+            return new Outcome(false, MachineProblem.BROKEN_UPGRADE);
         }
 
         // Coprocessing runs several operations per attempt, each with a fresh transfer.
         int operations = CoprocessingUpgradeItem.getOperations(upgrades.get(UpgradeSlotType.COPROCESSING));
         // The stock limit is read once and shared by every operation in this attempt.
         int stockLimit = getStockLimit();
+        // A first operation that did work can still have recorded a problem, such as a slot each
+        // slot mode could not move; the attempt reports it.
+        MachineProblem firstProblem = null;
         for (int i = 0; i < operations; i++) {
             // Each operation gets a new transfer, so one operation's recorded problem does not
             // carry into the next; the face lists are reused.
             ItemTransfer transfer = new ItemTransfer(serverLevel, worldPosition, inputs, outputs,
                     settings, stockLimit, storageLink.counter());
             if (!operate(serverLevel, transfer)) {
-                // Earlier operations' results stand; only a failed first operation is a problem.
+                // Earlier operations' results stand; a later operation that fails is no problem.
                 if (i > 0) {
-                    return null;
+                    return new Outcome(true, firstProblem);
                 }
                 // With Coprocessing 3, if operations 1 and 2 succeed and 3 fails, the attempt
-                // returns null; a failing first operation returns the transfer's problem, or
+                // did work; a failing first operation returns the transfer's problem, or
                 // CANNOT_PROCESS when it recorded none.
-                return transfer.getProblem() != null ? transfer.getProblem() : MachineProblem.CANNOT_PROCESS;
+                return new Outcome(false, transfer.getProblem() != null ? transfer.getProblem() : MachineProblem.CANNOT_PROCESS);
+            }
+            if (i == 0) {
+                firstProblem = transfer.getProblem();
             }
         }
         // Reached when every operation succeeds, or when the operation count is zero.
-        return null;
+        return new Outcome(true, firstProblem);
     }
 
     /**

@@ -835,9 +835,9 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
     @NotNull
     public ItemStack quickMoveStack(@NotNull Player player, int index)
     {
-        // From the player inventory, upgrades go to their own slots and everything else goes into
-        // the grid. From any other slot, items go back to the player inventory, filled from the
-        // hotbar end because reverse is true.
+        // From the player inventory, upgrades go to their own slots one at a time and everything
+        // else goes into the grid. From any other slot, items go back to the player inventory,
+        // filled from the hotbar end because reverse is true.
         final Slot slot = this.slots.get(index);
 
         if (slot instanceof ResultPreviewSlot || !slot.hasItem())
@@ -857,12 +857,15 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
 
             if (upgrade || machineUpgrade)
             {
+                // Only one upgrade of the stack is offered, as installing by use does.
+                final ItemStack one = stack.copyWithCount(1);
                 final boolean moved = upgrade
-                    ? this.moveItemStackTo(stack, this.upgradesStart, this.upgradesEnd, false)
-                    : this.moveItemStackTo(stack, this.machineUpgradesStart, this.machineUpgradesEnd, false);
+                    ? this.moveItemStackTo(one, this.upgradesStart, this.upgradesEnd, false)
+                    : this.moveItemStackTo(one, this.machineUpgradesStart, this.machineUpgradesEnd, false);
 
                 if (moved)
                 {
+                    stack.shrink(1);
                     if (stack.isEmpty())
                     {
                         slot.setByPlayer(ItemStack.EMPTY);

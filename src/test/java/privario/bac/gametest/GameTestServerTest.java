@@ -28,4 +28,19 @@ class GameTestServerTest {
     void autoMoverGameTestsPass() throws Exception {
         runs("AutoMoverGameTests");
     }
+
+    @Test
+    void storageLinkGameTestsPass() throws Exception {
+        runs("StorageLinkGameTests");
+    }
+
+    @Test
+    void smelterBrewerGameTestsPass() throws Exception {
+        runs("SmelterBrewerGameTests");
+    }
+
+    @Test
+    void translocationGameTestsPass() throws Exception {
+        runs("TranslocationGameTests");
+    }
 }

@@ -4,8 +4,8 @@ import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import privario.bac.crafting.RedstoneMode;
-import privario.bac.crafting.TransferPriority;
+import privario.bac.machine.RedstoneMode;
+import privario.bac.machine.TransferPriority;
 import privario.bac.item.MultiTranslocationUpgradeItem;
 import privario.bac.menu.BetterAutoCrafterMenu;
 import privario.bac.sideconfig.RelativeSide;
@@ -239,7 +239,7 @@ public class CraftingSettingsTab extends SideTab {
         return switch (setting) {
             case MATCH_NBT -> Component.translatable(
                     "gui.better_auto_crafter.setting.match_nbt." + (this.menu.isMatchNbt() ? "on" : "off"));
-            case REDSTONE -> this.menu.getRedstoneMode().getDescription();
+            case REDSTONE -> Component.translatable("gui.better_auto_crafter.redstone_mode." + this.menu.getRedstoneMode().getSerializedName() + ".desc");
             case INPUT_PRIORITY -> priorityExplanation(this.menu.getInputPriority(), "input",
                     UpgradeSlotType.TRANSLOCATION_PULL);
             case OUTPUT_PRIORITY -> priorityExplanation(this.menu.getOutputPriority(), "output",

@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's Component: chat/tooltip text made of contents, a style and sibling components. */
 package net.minecraft.network.chat;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
@@ -43,6 +44,10 @@ public interface Component {
 
     default MutableComponent plainCopy() {
         return MutableComponent.create(getContents());
+    }
+
+    default MutableComponent withStyle(ChatFormatting... formats) {
+        return copy().withStyle(formats);
     }
 
     default MutableComponent copy() {

@@ -131,6 +131,14 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    public void setRemoteSlot(int slotId, ItemStack stack) {
+        remoteSlots.set(slotId, stack.copy());
+    }
+
+    public void setRemoteCarried(ItemStack stack) {
+        remoteCarried = stack.copy();
+    }
+
     public void setItem(int slotId, ItemStack stack) {
         getSlot(slotId).set(stack);
     }

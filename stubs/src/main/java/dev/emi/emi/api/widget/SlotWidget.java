@@ -1,0 +1,48 @@
+/* Stand-in for EMI's SlotWidget: an ingredient slot of a recipe display, normal (18 px) or large (26 px). */
+package dev.emi.emi.api.widget;
+
+import dev.emi.emi.api.recipe.EmiRecipe;
+import dev.emi.emi.api.stack.EmiIngredient;
+import net.minecraft.client.gui.GuiGraphics;
+
+public class SlotWidget extends Widget {
+    private final EmiIngredient stack;
+    private final int x, y;
+    private boolean large;
+    private EmiRecipe recipe;
+
+    public SlotWidget(EmiIngredient stack, int x, int y) {
+        this.stack = stack;
+        this.x = x;
+        this.y = y;
+    }
+
+    public EmiIngredient getStack() {
+        return stack;
+    }
+
+    public SlotWidget large(boolean large) {
+        this.large = large;
+        return this;
+    }
+
+    public SlotWidget recipeContext(EmiRecipe recipe) {
+        this.recipe = recipe;
+        return this;
+    }
+
+    @Override
+    public Bounds getBounds() {
+        int size = large ? 26 : 18;
+        return new Bounds(x, y, size, size);
+    }
+
+    @Override
+    public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
+        Bounds b = getBounds();
+        draw.fill(b.left(), b.top(), b.right(), b.bottom(), 0xFF8B8B8B);
+        draw.fill(b.left() + 1, b.top() + 1, b.right() - 1, b.bottom() - 1, 0xFF373737);
+        int inset = (b.width() - 16) / 2;
+        stack.render(draw, x + inset, y + inset, delta, 0);
+    }
+}

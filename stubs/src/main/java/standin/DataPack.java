@@ -28,8 +28,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 
 public final class DataPack {
-    private DataPack() {}
-
     public static Map<ResourceLocation, JsonElement> load(String kind) {
         Map<ResourceLocation, JsonElement> found = new LinkedHashMap<>();
         try {

@@ -25,7 +25,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -106,11 +105,6 @@ public final class EmiHost implements EmiRegistry {
     @Override
     public <T extends AbstractContainerMenu> void addRecipeHandler(MenuType<T> type, EmiRecipeHandler<T> handler) {
         recipeHandlers.computeIfAbsent(type, t -> new ArrayList<>()).add(handler);
-    }
-
-    // The item list EMI shows: every item but those a plug-in removed.
-    public List<EmiStack> index() {
-        return BuiltInRegistries.ITEM.stream().map(EmiStack::of).filter(stack -> removed.stream().noneMatch(p -> p.test(stack))).toList();
     }
 
     public List<EmiRecipe> recipes(EmiRecipeCategory category) {

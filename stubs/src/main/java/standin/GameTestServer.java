@@ -30,8 +30,6 @@ public final class GameTestServer {
             "better_auto_crafter:empty_wide", new BlockPos(12, 6, 8));
     private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
 
-    private GameTestServer() {}
-
     public record Result(int passed, int failed) {
     }
 

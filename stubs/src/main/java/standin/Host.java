@@ -58,8 +58,6 @@ public final class Host {
     public static ServerPlayer connectedPlayer;
     public static Player clientPlayer;
 
-    private Host() {}
-
     public static synchronized void loadMods(Dist dist, String... outsideMods) {
         if (side != null) return;
         side = dist;

@@ -54,8 +54,6 @@ public final class Ae2StandIn {
     public static final Supplier<StorageCellItem> ITEM_STORAGE_CELL_1K = ITEMS.registerItem(
             "item_storage_cell_1k", props -> new StorageCellItem(1024, props), new Item.Properties());
 
-    private Ae2StandIn() {}
-
     public static void register(IEventBus modBus) {
         BLOCKS.register(modBus);
         BLOCK_ENTITIES.register(modBus);

@@ -20,9 +20,7 @@ public enum ChatFormatting {
     }
 
     public Integer getColor() { return color; }
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null && this != RESET; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     public static ChatFormatting getByName(String name) {

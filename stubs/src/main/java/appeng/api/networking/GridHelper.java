@@ -7,8 +7,6 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public final class GridHelper {
-    private GridHelper() {}
-
     @Nullable
     public static IInWorldGridNodeHost getNodeHost(Level level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof IInWorldGridNodeHost host ? host : null;

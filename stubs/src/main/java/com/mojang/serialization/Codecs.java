@@ -13,8 +13,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 final class Codecs {
-    private Codecs() {}
-
     @SuppressWarnings("unchecked")
     static <R> DataResult<R> widen(DataResult<? extends R> result) {
         return (DataResult<R>) result;

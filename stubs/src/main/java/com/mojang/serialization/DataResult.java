@@ -45,14 +45,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return result();
     }
 
-    default Optional<R> resultOrPartial() {
-        return result();
-    }
-
-    default R orElse(R other) {
-        return result().orElse(other);
-    }
-
     default DataResult<R> ifSuccess(Consumer<? super R> consumer) {
         result().ifPresent(consumer);
         return this;

@@ -36,10 +36,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public MapCodec<A> validate(Function<A, DataResult<A>> checker) {
-        return flatXmap(checker, checker);
-    }
-
     public MapCodec<A> orElse(A value) {
         MapCodec<A> self = this;
         return new MapCodec<>() {

@@ -34,8 +34,6 @@ public final class RefinedStorageStandIn {
             "external_storage", () -> BlockEntityType.Builder.of(ExternalStorageBlockEntity::new,
                     (Block) EXTERNAL_STORAGE.get()).build(null));
 
-    private RefinedStorageStandIn() {}
-
     public static void register(IEventBus modBus) {
         BLOCKS.register(modBus);
         BLOCK_ENTITIES.register(modBus);

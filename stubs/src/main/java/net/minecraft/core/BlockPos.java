@@ -49,10 +49,6 @@ public record BlockPos(int x, int y, int z) {
         return offset(other.x, other.y, other.z);
     }
 
-    public BlockPos subtract(BlockPos other) {
-        return offset(-other.x, -other.y, -other.z);
-    }
-
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -65,16 +61,8 @@ public record BlockPos(int x, int y, int z) {
         return relative(Direction.UP);
     }
 
-    public BlockPos above(int n) {
-        return relative(Direction.UP, n);
-    }
-
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    public BlockPos below(int n) {
-        return relative(Direction.DOWN, n);
     }
 
     public BlockPos north() {
@@ -89,40 +77,15 @@ public record BlockPos(int x, int y, int z) {
         return relative(Direction.SOUTH);
     }
 
-    public BlockPos south(int n) {
-        return relative(Direction.SOUTH, n);
-    }
-
     public BlockPos east() {
         return relative(Direction.EAST);
-    }
-
-    public BlockPos east(int n) {
-        return relative(Direction.EAST, n);
     }
 
     public BlockPos west() {
         return relative(Direction.WEST);
     }
 
-    public BlockPos west(int n) {
-        return relative(Direction.WEST, n);
-    }
-
-    public BlockPos immutable() {
-        return this;
-    }
-
     public int distManhattan(BlockPos other) {
         return Math.abs(x - other.x) + Math.abs(y - other.y) + Math.abs(z - other.z);
-    }
-
-    public double distSqr(BlockPos other) {
-        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public String toShortString() {
-        return x + ", " + y + ", " + z;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Holder: a value, registry-backed (Reference) or direct. */
+/* Stand-in for Minecraft's Holder: a registry-backed value (Reference). */
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -16,20 +16,6 @@ public interface Holder<T> {
 
     default boolean is(ResourceLocation id) {
         return unwrapKey().map(key -> key.location().equals(id)).orElse(false);
-    }
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
-
-        public boolean is(TagKey<T> tag) {
-            return false;
-        }
     }
 
     final class Reference<T> implements Holder<T> {

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -10,16 +9,10 @@ import net.minecraft.tags.TagKey;
 public interface HolderLookup<T> {
     Optional<HolderSet.Named<T>> get(TagKey<T> tag);
 
-    Stream<Holder.Reference<T>> listElements();
-
     interface RegistryLookup<T> extends HolderLookup<T> {
     }
 
     interface Provider {
         <T> Optional<RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey);
-
-        default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registryKey) {
-            return this.<T>lookup(registryKey).orElseThrow(() -> new IllegalStateException("Missing registry: " + registryKey));
-        }
     }
 }

@@ -11,9 +11,5 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         public Iterator<Holder<T>> iterator() {
             return contents.iterator();
         }
-
-        public int size() {
-            return contents.size();
-        }
     }
 }

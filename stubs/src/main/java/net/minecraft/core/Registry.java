@@ -118,10 +118,6 @@ public class Registry<T> implements Iterable<T> {
                 values.forEach(value -> holders.add(wrapAsHolder(value)));
                 return Optional.of(new HolderSet.Named<>(tag, holders));
             }
-
-            public Stream<Holder.Reference<T>> listElements() {
-                return stream().map(Registry.this::wrapAsHolder);
-            }
         };
     }
 }

@@ -14,10 +14,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return Optional.ofNullable((Registry<T>) BuiltInRegistries.byKey(registryKey.location()));
     }
 
-    default <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> registryKey) {
-        return this.<T>registry(registryKey).orElseThrow(() -> new IllegalStateException("Missing registry: " + registryKey));
-    }
-
     @Override
     default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> registryKey) {
         return this.<T>registry(registryKey).map(Registry::asLookup);

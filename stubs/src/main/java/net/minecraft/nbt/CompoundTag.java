@@ -12,36 +12,19 @@ public final class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
-    public void putByte(String key, byte value) { put(key, ByteTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { put(key, ByteTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, IntTag.valueOf(value)); }
-    public void putLong(String key, long value) { put(key, LongTag.valueOf(value)); }
-    public void putFloat(String key, float value) { put(key, FloatTag.valueOf(value)); }
-    public void putDouble(String key, double value) { put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
 
     public Tag get(String key) { return tags.get(key); }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    public boolean contains(String key, int type) {
-        byte actual = getTagType(key);
-        return actual == type || type == TAG_ANY_NUMERIC && tags.get(key) instanceof NumericTag;
-    }
 
     private NumericTag number(String key) { return tags.get(key) instanceof NumericTag n ? n : IntTag.valueOf(0); }
 
     public byte getByte(String key) { return number(key).getAsByte(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public int getInt(String key) { return number(key).getAsInt(); }
-    public long getLong(String key) { return number(key).getAsLong(); }
-    public float getFloat(String key) { return number(key).getAsFloat(); }
-    public double getDouble(String key) { return number(key).getAsDouble(); }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
     public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 
@@ -49,7 +32,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
     }
 
-    public void remove(String key) { tags.remove(key); }
     public Set<String> getAllKeys() { return tags.keySet(); }
     public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }

@@ -41,10 +41,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return tag instanceof StringTag ? tag.getAsString() : tag.toString();
     }
 
-    public int getInt(int index) {
-        return index >= 0 && index < size() && get(index) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
     @Override public byte getId() { return TAG_LIST; }
 
     @Override

@@ -6,8 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class NbtIo {
-    private NbtIo() {}
-
     public static void writeAnyTag(Tag tag, DataOutput output) throws IOException {
         output.writeByte(tag.getId());
         tag.write(output);

@@ -5,11 +5,6 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
 import io.netty.util.ByteProcessor;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.EndTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.resources.ResourceLocation;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,23 +37,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return this;
     }
 
-    public String readUtf() {
-        return ByteBufCodecs.STRING_UTF8.decode(this);
-    }
-
-    public FriendlyByteBuf writeUtf(String value) {
-        ByteBufCodecs.STRING_UTF8.encode(this, value);
-        return this;
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf());
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return writeUtf(id.toString());
-    }
-
     public BlockPos readBlockPos() {
         return BlockPos.of(readLong());
     }
@@ -66,23 +44,6 @@ public class FriendlyByteBuf extends ByteBuf {
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         writeLong(pos.asLong());
         return this;
-    }
-
-    public CompoundTag readNbt() {
-        return ByteBufCodecs.TAG.decode(this) instanceof CompoundTag tag ? tag : null;
-    }
-
-    public FriendlyByteBuf writeNbt(Tag tag) {
-        ByteBufCodecs.TAG.encode(this, tag == null ? EndTag.INSTANCE : tag);
-        return this;
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
     }
 
     @Override public ByteBuf asReadOnly() { return wrap(source.asReadOnly()); }

@@ -4,8 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 
 public final class VarInt {
-    private VarInt() {}
-
     public static int read(ByteBuf buffer) {
         int value = 0;
         for (int shift = 0; ; shift += 7) {

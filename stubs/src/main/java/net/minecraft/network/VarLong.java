@@ -4,8 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 
 public final class VarLong {
-    private VarLong() {}
-
     public static long read(ByteBuf buffer) {
         long value = 0;
         for (int shift = 0; ; shift += 7) {

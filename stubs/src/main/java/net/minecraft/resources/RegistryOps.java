@@ -5,8 +5,6 @@ import com.mojang.serialization.DynamicOps;
 import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps {
-    private RegistryOps() {}
-
     public static <T> DynamicOps<T> create(DynamicOps<T> ops, HolderLookup.Provider registries) {
         return ops;
     }

@@ -1,12 +1,8 @@
 /* Stand-in for Minecraft's MinecraftServer: the overworld and nether levels, the recipes and brewing mixes, and the tick loop. */
 package net.minecraft.server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.RegistryAccess;
@@ -24,9 +20,6 @@ public class MinecraftServer {
     private final RecipeManager recipeManager;
     private final PotionBrewing potionBrewing;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final List<Runnable> tickables = new ArrayList<>();
-    private int tickCount;
     private long gameTime;
 
     public MinecraftServer(RecipeManager recipeManager, PotionBrewing potionBrewing) {
@@ -45,10 +38,6 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public RecipeManager getRecipeManager() {
         return recipeManager;
     }
@@ -65,23 +54,10 @@ public class MinecraftServer {
         return gameTime;
     }
 
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
-    public void addTickable(Runnable tickable) {
-        tickables.add(tickable);
-    }
-
     public void tickServer(BooleanSupplier hasTimeLeft) {
-        tickCount++;
-        for (Runnable task; (task = tasks.poll()) != null; ) {
-            task.run();
-        }
         gameTime++;
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
-        tickables.forEach(Runnable::run);
     }
 }

@@ -11,8 +11,6 @@ public final class SoundEvents {
     public static final SoundEvent LODESTONE_COMPASS_LOCK = register("item.lodestone_compass.lock");
     public static final Holder.Reference<SoundEvent> UI_BUTTON_CLICK = registerForHolder("ui.button.click");
 
-    private SoundEvents() {}
-
     private static SoundEvent register(String name) {
         ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.SOUND_EVENT, id, SoundEvent.createVariableRangeEvent(id));

@@ -14,8 +14,4 @@ public interface RandomSource extends RandomGenerator {
         Random random = new Random(seed);
         return random::nextLong;
     }
-
-    default double triangle(double mode, double deviation) {
-        return mode + deviation * (nextDouble() - nextDouble());
-    }
 }

@@ -30,15 +30,6 @@ public interface StringRepresentable {
             }, StringRepresentable::getSerializedName);
         }
 
-        public E byName(String name) {
-            return name == null ? null : byName.get(name);
-        }
-
-        public E byName(String name, E defaultValue) {
-            E value = byName(name);
-            return value != null ? value : defaultValue;
-        }
-
         @Override public <T> DataResult<E> parse(DynamicOps<T> ops, T input) { return codec.parse(ops, input); }
         @Override public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E value) { return codec.encodeStart(ops, value); }
     }

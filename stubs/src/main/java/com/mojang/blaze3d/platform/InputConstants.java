@@ -1,11 +1,7 @@
-/* Stand-in for Mojang's InputConstants: the GLFW key and mouse button codes the screens handle. */
+/* Stand-in for Mojang's InputConstants: the GLFW mouse button codes the screens handle. */
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
     public static final int MOUSE_BUTTON_LEFT = 0;
     public static final int MOUSE_BUTTON_RIGHT = 1;
-    public static final int KEY_E = 69;
-    public static final int KEY_ESCAPE = 256;
-
-    private InputConstants() {}
 }

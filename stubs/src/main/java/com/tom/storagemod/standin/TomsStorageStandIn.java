@@ -24,8 +24,6 @@ public final class TomsStorageStandIn {
         ITEMS.registerItem("inventory_connector", props -> new BlockItem(INVENTORY_CONNECTOR.get(), props), new Item.Properties());
     }
 
-    private TomsStorageStandIn() {}
-
     public static void register(IEventBus modBus) {
         BLOCKS.register(modBus);
         ITEMS.register(modBus);

@@ -19,8 +19,6 @@ public final class RecipeTypes {
     public static final RecipeType<RecipeHolder<CampfireCookingRecipe>> CAMPFIRE_COOKING = vanilla("campfire_cooking");
     public static final RecipeType<Object> BREWING = RecipeType.create("minecraft", "brewing", Object.class);
 
-    private RecipeTypes() {}
-
     private static <R extends Recipe<?>> RecipeType<RecipeHolder<R>> vanilla(String path) {
         return RecipeType.createRecipeHolderType(ResourceLocation.withDefaultNamespace(path));
     }

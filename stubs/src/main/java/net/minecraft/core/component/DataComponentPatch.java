@@ -106,10 +106,6 @@ public final class DataComponentPatch {
         return map.isEmpty();
     }
 
-    public int size() {
-        return map.size();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DataComponentPatch other && other.map.equals(map);

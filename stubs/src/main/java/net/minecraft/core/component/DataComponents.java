@@ -22,8 +22,6 @@ public final class DataComponents {
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents",
             builder -> builder.persistent(PotionContents.CODEC).networkSynchronized(PotionContents.STREAM_CODEC));
 
-    private DataComponents() {}
-
     public static void bootstrap() {
     }
 

@@ -32,8 +32,6 @@ public final class BuiltInRegistries {
     public static final Registry<Potion> POTION = create(Registries.POTION);
     public static final Registry<SoundEvent> SOUND_EVENT = create(Registries.SOUND_EVENT);
 
-    private BuiltInRegistries() {}
-
     public static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
         Registry<T> registry = new Registry<>(key);
         REGISTRIES.put(key.location(), registry);

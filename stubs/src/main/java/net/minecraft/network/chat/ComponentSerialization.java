@@ -21,8 +21,6 @@ import java.util.Optional;
 import java.util.stream.Stream;
 
 public final class ComponentSerialization {
-    private ComponentSerialization() {}
-
     private static final class Failure extends RuntimeException {
         Failure(String message) {
             super(message, null, false, false);

@@ -35,20 +35,12 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     public MutableComponent withStyle(UnaryOperator<Style> modifier) {
         return setStyle(modifier.apply(style));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
         return setStyle(style.applyFormats(formats));
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
     }
 
     @Override

@@ -7,11 +7,6 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
-    public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
     public boolean isEmpty() { return equals(EMPTY); }
 
     public Style withColor(TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated); }

@@ -6,7 +6,6 @@ import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.datafixers.util.Function6;
 
-import java.util.Objects;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -23,16 +22,6 @@ public interface StreamCodec<B, V> {
         };
     }
 
-    static <B, V> StreamCodec<B, V> ofMember(BiConsumer<V, B> encoder, Function<B, V> decoder) {
-        return of((buffer, value) -> encoder.accept(value, buffer), decoder);
-    }
-
-    static <B, V> StreamCodec<B, V> unit(V instance) {
-        return of((buffer, value) -> {
-            if (!Objects.equals(value, instance)) throw new IllegalStateException("Can't encode '" + value + "', expected '" + instance + "'");
-        }, buffer -> instance);
-    }
-
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         return of((buffer, value) -> encode(buffer, from.apply(value)), buffer -> to.apply(decode(buffer)));
     }
@@ -42,23 +31,8 @@ public interface StreamCodec<B, V> {
     }
 
     @SuppressWarnings("unchecked")
-    default <U> StreamCodec<B, U> dispatch(Function<? super U, ? extends V> type, Function<? super V, ? extends StreamCodec<? super B, ? extends U>> codec) {
-        return of((buffer, value) -> {
-            V key = type.apply(value);
-            encode(buffer, key);
-            ((StreamCodec<B, U>) codec.apply(key)).encode(buffer, value);
-        }, buffer -> codec.apply(decode(buffer)).decode(buffer));
-    }
-
-    @SuppressWarnings("unchecked")
     default <O extends B> StreamCodec<O, V> cast() {
         return (StreamCodec<O, V>) this;
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            Function<T1, C> factory) {
-        return of((buf, value) -> { codec1.encode(buf, getter1.apply(value)); }, buf -> factory.apply(codec1.decode(buf)));
     }
 
     static <B, C, T1, T2> StreamCodec<B, C> composite(

@@ -36,16 +36,8 @@ public abstract class Entity {
         return x;
     }
 
-    public double getY() {
-        return y;
-    }
-
     public double getZ() {
         return z;
-    }
-
-    public Vec3 position() {
-        return new Vec3(x, y, z);
     }
 
     public BlockPos blockPosition() {

@@ -392,10 +392,6 @@ public abstract class AbstractContainerMenu {
         return button & 3;
     }
 
-    public static int getQuickcraftMask(int header, int type) {
-        return header & 3 | (type & 3) << 2;
-    }
-
     public static boolean isValidQuickcraftType(int type, Player player) {
         return type == 0 || type == 1 || type == 2 && player.hasInfiniteMaterials();
     }

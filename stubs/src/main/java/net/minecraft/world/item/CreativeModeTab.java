@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -27,14 +26,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
         displayItemsGenerator.accept(parameters, stack -> {
@@ -44,10 +35,6 @@ public class CreativeModeTab {
             items.add(stack);
         });
         displayItems = List.copyOf(items);
-    }
-
-    public Collection<ItemStack> getDisplayItems() {
-        return displayItems;
     }
 
     public boolean contains(ItemStack stack) {
@@ -68,10 +55,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item));
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
         }
     }
 

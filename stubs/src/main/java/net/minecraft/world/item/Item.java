@@ -51,10 +51,6 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     public ItemStack getDefaultInstance() {
         return new ItemStack(this);
     }
@@ -96,11 +92,6 @@ public class Item implements ItemLike {
 
     public boolean hasCraftingRemainingItem() {
         return craftingRemainingItem != null;
-    }
-
-    @Nullable
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
     }
 
     public ItemStack getCraftingRemainingItem(ItemStack stack) {

@@ -3,13 +3,11 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
@@ -53,16 +51,6 @@ public final class ItemStack {
             Codec.intRange(1, 99).fieldOf("count").orElse(1).forGetter(ItemStack::getCount),
             DataComponentPatch.CODEC.optionalFieldOf("components", DataComponentPatch.EMPTY).forGetter(ItemStack::getComponentsPatch)
     ).apply(instance, ItemStack::new)));
-    public static final Codec<ItemStack> OPTIONAL_CODEC = new Codec<>() {
-        public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
-            DataResult<Map<String, T>> map = ops.getMap(input);
-            return map.isSuccess() && map.getOrThrow().isEmpty() ? DataResult.success(EMPTY) : CODEC.parse(ops, input);
-        }
-
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, ItemStack stack) {
-            return stack.isEmpty() ? DataResult.success(ops.createMap(Map.of())) : CODEC.encodeStart(ops, stack);
-        }
-    };
     public static final Codec<ItemStack> STRICT_CODEC = CODEC.validate(ItemStack::validateStrict);
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = new StreamCodec<>() {
@@ -116,10 +104,6 @@ public final class ItemStack {
         this(item.asItem(), count, new PatchedDataComponentMap(item.asItem().components()));
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
     public ItemStack(Holder<Item> item, int count) {
         this(item.value(), count);
     }
@@ -161,10 +145,6 @@ public final class ItemStack {
             return into;
         }
         return saved;
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
     }
 
     public boolean isEmpty() {
@@ -225,14 +205,6 @@ public final class ItemStack {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
-    public DataComponentMap getComponents() {
-        return components;
-    }
-
     public DataComponentPatch getComponentsPatch() {
         return isEmpty() ? DataComponentPatch.EMPTY : components.asPatch();
     }
@@ -279,10 +251,6 @@ public final class ItemStack {
         lines.add(getHoverName().copy().withStyle(getRarity().color()));
         getItem().appendHoverText(this, context, lines, flag);
         return lines;
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
     }
 
     public InteractionResult useOn(UseOnContext context) {

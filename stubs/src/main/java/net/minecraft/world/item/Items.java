@@ -76,8 +76,6 @@ public final class Items {
         fuel(STICK, 100);
     }
 
-    private Items() {}
-
     private static Item register(String name, Item.Properties properties) {
         return register(name, new Item(properties));
     }

@@ -3,23 +3,10 @@ package net.minecraft.world.item;
 
 public interface TooltipFlag {
     Default NORMAL = new Default(false, false, false);
-    Default ADVANCED = new Default(true, false, false);
-
-    boolean isAdvanced();
-
-    boolean isCreative();
 
     boolean hasShiftDown();
 
     record Default(boolean advanced, boolean creative, boolean shiftDown) implements TooltipFlag {
-        public boolean isAdvanced() {
-            return advanced;
-        }
-
-        public boolean isCreative() {
-            return creative;
-        }
-
         public boolean hasShiftDown() {
             return shiftDown;
         }

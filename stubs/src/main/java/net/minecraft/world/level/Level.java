@@ -1,9 +1,7 @@
-/* Stand-in for Minecraft's Level: block states and block entities per position, neighbour and redstone updates, entities, and a log of sounds and level events. */
+/* Stand-in for Minecraft's Level: block states and block entities per position, neighbour and redstone updates, entities, and the sounds and level events played, recorded. */
 package net.minecraft.world.level;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +39,6 @@ public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     private static final Direction[] UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
-    private static final int MAX_RECORDED = 256;
     private static final int WORLD_BORDER = 30_000_000;
 
     public final boolean isClientSide;
@@ -54,12 +51,6 @@ public abstract class Level implements BlockGetter {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<BlockEntity> freshBlockEntities = new ArrayList<>();
     protected final List<Entity> entities = new ArrayList<>();
-    private final Deque<RecordedEvent> recordedEvents = new ArrayDeque<>();
-    private final Deque<RecordedSound> recordedSounds = new ArrayDeque<>();
-
-    public record RecordedEvent(int type, BlockPos pos, int data) {}
-
-    public record RecordedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {}
 
     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide, int minBuildHeight, int height) {
         this.dimension = dimension;
@@ -225,17 +216,6 @@ public abstract class Level implements BlockGetter {
         return false;
     }
 
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(direction), direction));
-            if (best >= 15) {
-                return 15;
-            }
-        }
-        return best;
-    }
-
     // ---- block entities ----
 
     @Override
@@ -335,41 +315,16 @@ public abstract class Level implements BlockGetter {
 
     // ---- sounds and events ----
 
-    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
+    public record Played(BlockPos pos, @Nullable SoundEvent sound, int levelEvent) {}
 
-    public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        record(recordedSounds, new RecordedSound(sound, source, x, y, z, volume, pitch));
+    public final List<Played> played = new ArrayList<>();
+
+    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        played.add(new Played(pos, sound, 0));
     }
 
     public void levelEvent(int type, BlockPos pos, int data) {
-        levelEvent(null, type, pos, data);
-    }
-
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
-        record(recordedEvents, new RecordedEvent(type, pos, data));
-    }
-
-    private static <E> void record(Deque<E> log, E entry) {
-        synchronized (log) {
-            if (log.size() >= MAX_RECORDED) {
-                log.removeFirst();
-            }
-            log.addLast(entry);
-        }
-    }
-
-    public List<RecordedSound> getRecordedSounds() {
-        synchronized (recordedSounds) {
-            return List.copyOf(recordedSounds);
-        }
-    }
-
-    public List<RecordedEvent> getRecordedEvents() {
-        synchronized (recordedEvents) {
-            return List.copyOf(recordedEvents);
-        }
+        played.add(new Played(pos, null, type));
     }
 
     // ---- ray casts ----

@@ -34,10 +34,6 @@ public final class BlockCapability<T, C> {
         this.fallback = fallback;
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     public void registerBlock(IBlockCapabilityProvider<T, C> provider, Block... blocks) {
         for (Block block : blocks) {
             providers.computeIfAbsent(block, key -> new ArrayList<>()).add(provider);

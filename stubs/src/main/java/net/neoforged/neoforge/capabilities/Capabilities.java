@@ -17,15 +17,9 @@ import net.neoforged.neoforge.items.wrapper.SidedInvWrapper;
 import org.jetbrains.annotations.Nullable;
 
 public final class Capabilities {
-    private Capabilities() {
-    }
-
     public static final class ItemHandler {
         public static final BlockCapability<IItemHandler, Direction> BLOCK =
                 new BlockCapability<>(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"), Capabilities::vanillaItemHandler);
-
-        private ItemHandler() {
-        }
     }
 
     @Nullable

@@ -7,8 +7,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import standin.Host;
 
 public final class PacketDistributor {
-    private PacketDistributor() {}
-
     public static void sendToServer(CustomPacketPayload payload) {
         if (Host.connectedPlayer != null) PayloadRegistrar.deliver(payload, true, Host.connectedPlayer);
     }

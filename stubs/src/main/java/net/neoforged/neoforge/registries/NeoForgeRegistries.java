@@ -11,15 +11,11 @@ import net.neoforged.neoforge.common.conditions.ICondition;
 public final class NeoForgeRegistries {
     public static final Registry<MapCodec<? extends ICondition>> CONDITION_SERIALIZERS = BuiltInRegistries.create(Keys.CONDITION_CODECS);
 
-    private NeoForgeRegistries() {}
-
     public static void init() {
     }
 
     public static final class Keys {
         public static final ResourceKey<Registry<MapCodec<? extends ICondition>>> CONDITION_CODECS =
                 ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("neoforge", "condition_codecs"));
-
-        private Keys() {}
     }
 }

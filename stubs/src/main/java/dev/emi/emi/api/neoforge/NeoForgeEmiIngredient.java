@@ -5,8 +5,6 @@ import dev.emi.emi.api.stack.EmiIngredient;
 import net.neoforged.neoforge.common.crafting.SizedIngredient;
 
 public final class NeoForgeEmiIngredient {
-    private NeoForgeEmiIngredient() {}
-
     public static EmiIngredient of(SizedIngredient ingredient) {
         return EmiIngredient.of(ingredient.ingredient(), ingredient.count());
     }

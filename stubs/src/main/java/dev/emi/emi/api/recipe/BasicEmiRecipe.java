@@ -36,19 +36,4 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
     public List<EmiIngredient> getInputs() {
         return inputs;
     }
-
-    @Override
-    public List<EmiStack> getOutputs() {
-        return outputs;
-    }
-
-    @Override
-    public int getDisplayWidth() {
-        return width;
-    }
-
-    @Override
-    public int getDisplayHeight() {
-        return height;
-    }
 }

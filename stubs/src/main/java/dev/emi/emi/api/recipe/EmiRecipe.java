@@ -1,10 +1,9 @@
-/* Stand-in for EMI's EmiRecipe: one recipe display with its category, id, inputs, outputs and widgets. */
+/* Stand-in for EMI's EmiRecipe: one recipe display with its category, id, inputs and widgets. */
 package dev.emi.emi.api.recipe;
 
 import java.util.List;
 
 import dev.emi.emi.api.stack.EmiIngredient;
-import dev.emi.emi.api.stack.EmiStack;
 import dev.emi.emi.api.widget.WidgetHolder;
 import net.minecraft.resources.ResourceLocation;
 
@@ -14,12 +13,6 @@ public interface EmiRecipe {
     ResourceLocation getId();
 
     List<EmiIngredient> getInputs();
-
-    List<EmiStack> getOutputs();
-
-    int getDisplayWidth();
-
-    int getDisplayHeight();
 
     void addWidgets(WidgetHolder widgets);
 

@@ -17,10 +17,6 @@ public class EmiRecipeCategory {
         return id;
     }
 
-    public EmiIngredient getIcon() {
-        return icon;
-    }
-
     @Override
     public String toString() {
         return "EmiRecipeCategory[" + id + "]";

@@ -13,8 +13,6 @@ public final class VanillaEmiRecipeCategories {
     public static final EmiRecipeCategory CAMPFIRE_COOKING = category("campfire_cooking", EmiStack.of(Items.CAMPFIRE));
     public static final EmiRecipeCategory BREWING = category("brewing", EmiStack.EMPTY);
 
-    private VanillaEmiRecipeCategories() {}
-
     private static EmiRecipeCategory category(String path, EmiStack icon) {
         return new EmiRecipeCategory(ResourceLocation.withDefaultNamespace(path), icon);
     }

@@ -1,7 +1,6 @@
 /* Stand-in for EMI's EmiTexture: a region of EMI's widget sheet (arrow, flames). */
 package dev.emi.emi.api.render;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 
 public record EmiTexture(ResourceLocation texture, int u, int v, int width, int height) {
@@ -9,8 +8,4 @@ public record EmiTexture(ResourceLocation texture, int u, int v, int width, int 
     public static final EmiTexture EMPTY_ARROW = new EmiTexture(WIDGETS, 0, 0, 24, 17);
     public static final EmiTexture EMPTY_FLAME = new EmiTexture(WIDGETS, 0, 17, 14, 14);
     public static final EmiTexture FULL_FLAME = new EmiTexture(WIDGETS, 14, 17, 14, 14);
-
-    public void renderPart(GuiGraphics draw, int x, int y, int du, int dv, int w, int h) {
-        draw.blit(texture, x, y, u + du, v + dv, w, h);
-    }
 }

@@ -17,14 +17,6 @@ public class DrawableWidget extends Widget {
         return bounds;
     }
 
-    @Override
-    public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
-        draw.pose().pushPose();
-        draw.pose().translate(bounds.x(), bounds.y(), 0);
-        consumer.render(draw, mouseX - bounds.x(), mouseY - bounds.y(), delta);
-        draw.pose().popPose();
-    }
-
     public interface DrawableWidgetConsumer {
         void render(GuiGraphics draw, int mouseX, int mouseY, float delta);
     }

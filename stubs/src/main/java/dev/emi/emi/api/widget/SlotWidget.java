@@ -3,7 +3,6 @@ package dev.emi.emi.api.widget;
 
 import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.stack.EmiIngredient;
-import net.minecraft.client.gui.GuiGraphics;
 
 public class SlotWidget extends Widget {
     private final EmiIngredient stack;
@@ -35,14 +34,5 @@ public class SlotWidget extends Widget {
     public Bounds getBounds() {
         int size = large ? 26 : 18;
         return new Bounds(x, y, size, size);
-    }
-
-    @Override
-    public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
-        Bounds b = getBounds();
-        draw.fill(b.left(), b.top(), b.right(), b.bottom(), 0xFF8B8B8B);
-        draw.fill(b.left() + 1, b.top() + 1, b.right() - 1, b.bottom() - 1, 0xFF373737);
-        int inset = (b.width() - 16) / 2;
-        stack.render(draw, x + inset, y + inset, delta, 0);
     }
 }

@@ -2,7 +2,6 @@
 package dev.emi.emi.api.widget;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class TextWidget extends Widget {
@@ -21,10 +20,5 @@ public class TextWidget extends Widget {
     @Override
     public Bounds getBounds() {
         return new Bounds(x, y, Minecraft.getInstance().font.width(text), 9);
-    }
-
-    @Override
-    public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
-        draw.drawString(Minecraft.getInstance().font, text, x, y, color, shadow);
     }
 }

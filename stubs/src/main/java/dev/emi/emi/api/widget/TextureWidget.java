@@ -2,7 +2,6 @@
 package dev.emi.emi.api.widget;
 
 import dev.emi.emi.api.render.EmiTexture;
-import net.minecraft.client.gui.GuiGraphics;
 
 public class TextureWidget extends Widget {
     protected final EmiTexture texture;
@@ -17,10 +16,5 @@ public class TextureWidget extends Widget {
     @Override
     public Bounds getBounds() {
         return new Bounds(x, y, texture.width(), texture.height());
-    }
-
-    @Override
-    public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
-        texture.renderPart(draw, x, y, 0, 0, texture.width(), texture.height());
     }
 }

@@ -24,24 +24,4 @@ public abstract class AbstractRecipeCategory<T> implements IRecipeCategory<T> {
     public RecipeType<T> getRecipeType() {
         return recipeType;
     }
-
-    @Override
-    public Component getTitle() {
-        return title;
-    }
-
-    @Override
-    public IDrawable getIcon() {
-        return icon;
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.screens;
 
 import java.util.List;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -50,12 +49,6 @@ public abstract class Screen {
 
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         return false;
-    }
-
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != InputConstants.KEY_ESCAPE) return false;
-        onClose();
-        return true;
     }
 
     public void onClose() {

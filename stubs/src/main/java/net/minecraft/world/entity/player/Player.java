@@ -1,9 +1,6 @@
-/* Stand-in for Minecraft's Player: a player with an inventory, a game mode, an open menu and received messages. */
+/* Stand-in for Minecraft's Player: a player with an inventory, a game mode and an open menu. */
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
@@ -28,7 +25,6 @@ import org.jetbrains.annotations.Nullable;
 public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final GameType gameMode;
-    private final List<Component> receivedMessages = new ArrayList<>();
     @Nullable
     public AbstractContainerMenu containerMenu;
     private int containerCounter;
@@ -90,11 +86,6 @@ public class Player extends LivingEntity {
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
-        receivedMessages.add(message);
-    }
-
-    public List<Component> getReceivedMessages() {
-        return Collections.unmodifiableList(receivedMessages);
     }
 
     public double blockInteractionRange() {

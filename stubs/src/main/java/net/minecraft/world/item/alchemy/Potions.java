@@ -12,8 +12,6 @@ public final class Potions {
     public static final Holder<Potion> SWIFTNESS = register("swiftness", new Potion());
     public static final Holder<Potion> LONG_SWIFTNESS = register("long_swiftness", new Potion("swiftness"));
 
-    private Potions() {}
-
     private static Holder<Potion> register(String name, Potion potion) {
         return BuiltInRegistries.POTION.wrapAsHolder(Registry.register(BuiltInRegistries.POTION, name, potion));
     }

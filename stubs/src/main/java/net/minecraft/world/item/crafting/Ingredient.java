@@ -30,7 +30,6 @@ public final class Ingredient implements Predicate<ItemStack> {
             value -> DataResult.success(new Ingredient(List.of(value))),
             ingredient -> ingredient.values.size() == 1 ? DataResult.success(ingredient.values.getFirst())
                     : DataResult.error(() -> "Ingredient of " + ingredient.values.size() + " entries can't be flattened"));
-    public static final Codec<Ingredient> CODEC = codec(true);
     public static final Codec<Ingredient> CODEC_NONEMPTY = codec(false);
     public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC = ItemStack.STREAM_CODEC
             .apply(ByteBufCodecs.list()).map(stacks -> of(stacks.stream()), ingredient -> Arrays.asList(ingredient.getItems()));
@@ -54,25 +53,13 @@ public final class Ingredient implements Predicate<ItemStack> {
                         : DataResult.success(ingredient.values.size() == 1 ? Either.right(ingredient.values.getFirst()) : Either.left(ingredient.values)));
     }
 
-    public static Ingredient of() {
-        return EMPTY;
-    }
-
     public static Ingredient of(ItemLike... items) {
         return of(Arrays.stream(items).map(ItemStack::new));
-    }
-
-    public static Ingredient of(ItemStack... stacks) {
-        return of(Arrays.stream(stacks));
     }
 
     public static Ingredient of(Stream<ItemStack> stacks) {
         List<Value> values = stacks.filter(stack -> !stack.isEmpty()).<Value>map(stack -> new ItemValue(stack.getItem())).toList();
         return values.isEmpty() ? EMPTY : new Ingredient(values);
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(new TagValue(tag)));
     }
 
     @Override

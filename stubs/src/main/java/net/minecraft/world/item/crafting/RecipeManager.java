@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,13 +80,5 @@ public class RecipeManager {
 
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
         return List.copyOf(this.<I, T>byType(type));
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byName.get(id));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byName.values();
     }
 }

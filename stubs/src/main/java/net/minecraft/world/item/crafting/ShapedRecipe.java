@@ -83,15 +83,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return pattern.width;
     }
 
-    public int getHeight() {
-        return pattern.height;
-    }
-
-    @Override
-    public String getGroup() {
-        return group;
-    }
-
     @Override
     public CraftingBookCategory category() {
         return category;

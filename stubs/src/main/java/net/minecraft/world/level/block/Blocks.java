@@ -17,8 +17,6 @@ public final class Blocks {
     public static final Block REDSTONE_BLOCK = register("redstone_block",
             new PoweredBlock(BlockBehaviour.Properties.of().strength(5.0F, 6.0F).isRedstoneConductor(NEVER)));
 
-    private Blocks() {}
-
     private static Block register(String path, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, path, block);
     }

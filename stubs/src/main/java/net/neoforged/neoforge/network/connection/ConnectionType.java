@@ -2,5 +2,5 @@
 package net.neoforged.neoforge.network.connection;
 
 public enum ConnectionType {
-    OTHER, NEOFORGE
+    NEOFORGE
 }

@@ -41,10 +41,10 @@ public class EmiCraftContext<T extends AbstractContainerMenu> {
     }
 
     public enum Type {
-        CRAFTABLE, ALL_RECIPES
+        CRAFTABLE
     }
 
     public enum Destination {
-        NONE, CURSOR, INVENTORY
+        NONE
     }
 }

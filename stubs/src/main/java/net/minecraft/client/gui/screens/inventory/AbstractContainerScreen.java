@@ -3,7 +3,6 @@ package net.minecraft.client.gui.screens.inventory;
 
 import java.util.List;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -141,14 +140,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void slotClicked(@Nullable Slot slot, int slotId, int button, ClickType type) {
         minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, button, type, minecraft.player);
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (super.keyPressed(keyCode, scanCode, modifiers)) return true;
-        if (keyCode != InputConstants.KEY_E) return false;
-        onClose();
-        return true;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,14 +14,12 @@ import net.minecraft.world.level.block.state.properties.Property;
 import org.jetbrains.annotations.Nullable;
 
 public final class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> propertiesByName;
     private final List<S> states = new ArrayList<>();
     private final Map<Map<Property<?>, Comparable<?>>, S> byValues = new HashMap<>();
 
     private StateDefinition(O owner, Map<String, Property<?>> propertiesByName,
                             BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
-        this.owner = owner;
         this.propertiesByName = propertiesByName;
         List<Map<Property<?>, Comparable<?>>> combinations = List.of(Map.of());
         for (Property<?> property : propertiesByName.values()) {
@@ -47,20 +44,8 @@ public final class StateDefinition<O, S> {
         return byValues.get(values);
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
-    public List<S> getPossibleStates() {
-        return Collections.unmodifiableList(states);
-    }
-
     public S any() {
         return states.getFirst();
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return Collections.unmodifiableCollection(propertiesByName.values());
     }
 
     @Nullable

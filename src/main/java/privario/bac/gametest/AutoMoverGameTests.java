@@ -126,6 +126,7 @@ public final class AutoMoverGameTests {
         assertCount(helper, output, Items.SAND, 8, "sand moved");
         assertCount(helper, input, Items.DIRT, 3, "one dirt short: dirt stays");
         assertCount(helper, input, Items.COBBLESTONE, 4, "cobblestone left");
+        mover.getStatus().endCooldown();
         helper.assertTrue(!mover.attemptOperation(), "no slot has all its items any more");
         assertCount(helper, input, Items.COBBLESTONE, 4, "nothing more taken");
         helper.assertBlockProperty(MOVER, AutoMachineBlock.FAILED, true);

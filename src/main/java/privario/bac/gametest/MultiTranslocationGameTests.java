@@ -120,12 +120,17 @@ public final class MultiTranslocationGameTests {
         install(crafter, UpgradeSlotType.TRANSLOCATION_PUSH,
                 linked(helper, ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get(), face(A, Direction.UP), face(B, Direction.UP)));
 
-        helper.assertTrue(crafter.attemptOperation() && crafter.attemptOperation(), "two crafts");
+        helper.assertTrue(crafter.attemptOperation(), "first craft");
+        crafter.getStatus().endCooldown();
+        helper.assertTrue(crafter.attemptOperation(), "second craft");
         assertCount(helper, a, Items.STICK, 4, "first craft into the first linked chest");
         assertCount(helper, b, Items.STICK, 4, "round robin: second craft into the second one");
 
         crafter.getSettings().setOutputPriority(TransferPriority.FRONT);
-        helper.assertTrue(crafter.attemptOperation() && crafter.attemptOperation(), "two more crafts");
+        crafter.getStatus().endCooldown();
+        helper.assertTrue(crafter.attemptOperation(), "third craft");
+        crafter.getStatus().endCooldown();
+        helper.assertTrue(crafter.attemptOperation(), "fourth craft");
         assertCount(helper, a, Items.STICK, 12, "link order: both into the first linked chest");
         helper.succeed();
     }

@@ -542,7 +542,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
      * The per-attempt machine driver: the cooldown gate, the attempt itself, cooldown tracking,
      * and failed-state signalling.
      *
-     * @return true if the attempt did work
+     * @return true if the attempt had no problem
      */
     public boolean attemptOperation() {
         // Off the server, or during a cooldown, the attempt is refused without touching status.
@@ -550,14 +550,13 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
             return false;
         }
 
-        Outcome outcome = runOperation(serverLevel);
-        MachineProblem problem = outcome.problem();
+        MachineProblem problem = runOperation(serverLevel);
         long now = level.getGameTime();
-        // Status records the problem, or null, with the current game time; the cooldown computed
-        // now starts only when work was done.
-        status.finishAttempt(now, problem, outcome.worked() ? getCooldownTicks() : 0);
-        // Every problem lights the FAILED flag, a stocked product and a problem met by an attempt
-        // that still did work included; isFailure only sets the state the screen shows.
+        // Status records the problem, or null, with the current game time and the cooldown
+        // computed now.
+        status.finishAttempt(now, problem, getCooldownTicks());
+        // Every problem lights the FAILED flag, a stocked product included, and makes the attempt
+        // return false.
         boolean failed = problem != null;
         // A failure at game time 100 schedules the reset for 110; any other outcome cancels a
         // pending reset.
@@ -566,7 +565,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
         // Refreshed after finishAttempt so POWERED shows the new cooldown in this tick, not the
         // next one.
         setStateFlag(AutoMachineBlock.POWERED, isCoolingDown());
-        return outcome.worked();
+        return problem == null;
     }
 
     /** Clears the FAILED flag once its display window has elapsed. */
@@ -595,18 +594,16 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
         }
     }
 
-    /** Whether an attempt did work, and the problem it met, if any. */
-    private record Outcome(boolean worked, @Nullable MachineProblem problem) {}
-
     /**
      * Builds the per-operation transfer from upgrades and side config and runs the operations.
      */
-    private Outcome runOperation(ServerLevel serverLevel) {
+    @Nullable
+    private MachineProblem runOperation(ServerLevel serverLevel) {
         // Checked again here so an attempt never runs with a template problem, whatever
         // findProblem reported.
         MachineProblem templateProblem = templateProblem();
         if (templateProblem != null) {
-            return new Outcome(false, templateProblem);
+            return templateProblem;
         }
 
         MachineAnchor self = new MachineAnchor(serverLevel, worldPosition, getFacing());
@@ -618,44 +615,38 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
                 SideMode::canOutput);
         // A null face list means that direction's translocation upgrade has a problem.
         if (inputs == null || outputs == null) {
-            return new Outcome(false, MachineProblem.BROKEN_UPGRADE);
+            return MachineProblem.BROKEN_UPGRADE;
         }
 
         // A broken Storage Link Upgrade blocks the whole attempt; otherwise its counter is shared
         // by every transfer below.
         StockReading storageLink = resolveStorageLink();
         if (storageLink.status().isProblem()) {
-            return new Outcome(false, MachineProblem.BROKEN_UPGRADE);
+            return MachineProblem.BROKEN_UPGRADE;
         }
 
         // Coprocessing runs several operations per attempt, each with a fresh transfer.
         int operations = CoprocessingUpgradeItem.getOperations(upgrades.get(UpgradeSlotType.COPROCESSING));
         // The stock limit is read once and shared by every operation in this attempt.
         int stockLimit = getStockLimit();
-        // A first operation that did work can still have recorded a problem, such as a slot each
-        // slot mode could not move; the attempt reports it.
-        MachineProblem firstProblem = null;
         for (int i = 0; i < operations; i++) {
             // Each operation gets a new transfer, so one operation's recorded problem does not
             // carry into the next; the face lists are reused.
             ItemTransfer transfer = new ItemTransfer(serverLevel, worldPosition, inputs, outputs,
                     settings, stockLimit, storageLink.counter());
             if (!operate(serverLevel, transfer)) {
-                // Earlier operations' results stand; a later operation that fails is no problem.
+                // Earlier operations' results stand; only a failed first operation is a problem.
                 if (i > 0) {
-                    return new Outcome(true, firstProblem);
+                    return null;
                 }
                 // With Coprocessing 3, if operations 1 and 2 succeed and 3 fails, the attempt
-                // did work; a failing first operation returns the transfer's problem, or
+                // returns null; a failing first operation returns the transfer's problem, or
                 // CANNOT_PROCESS when it recorded none.
-                return new Outcome(false, transfer.getProblem() != null ? transfer.getProblem() : MachineProblem.CANNOT_PROCESS);
-            }
-            if (i == 0) {
-                firstProblem = transfer.getProblem();
+                return transfer.getProblem() != null ? transfer.getProblem() : MachineProblem.CANNOT_PROCESS;
             }
         }
         // Reached when every operation succeeds, or when the operation count is zero.
-        return new Outcome(true, firstProblem);
+        return null;
     }
 
     /**

@@ -71,14 +71,13 @@ public class MachineStatus {
     }
 
     /**
-     * Records the outcome of an attempt. A positive cooldown starts; an attempt that did no work
-     * passes 0.
+     * Records the outcome of an attempt. Without a problem, a positive cooldown starts.
      */
     public void finishAttempt(long now, @Nullable MachineProblem problem, int effectiveCooldown) {
         lastProblem = problem;
-        // A cooldown of 0 or less records the problem but leaves the cooldown alone and does not
-        // call onChanged.
-        if (effectiveCooldown <= 0) {
+        // A failed attempt or a cooldown of 0 or less records the problem but leaves the cooldown
+        // alone and does not call onChanged.
+        if (problem != null || effectiveCooldown <= 0) {
             return;
         }
         // Drops any cooldown still waiting from disk, so it cannot override the new end time.

@@ -43,4 +43,9 @@ class GameTestServerTest {
     void translocationGameTestsPass() throws Exception {
         runs("TranslocationGameTests");
     }
+
+    @Test
+    void multiTranslocationGameTestsPass() throws Exception {
+        runs("MultiTranslocationGameTests");
+    }
 }

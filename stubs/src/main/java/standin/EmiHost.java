@@ -12,6 +12,7 @@ import dev.emi.emi.api.EmiEntrypoint;
 import dev.emi.emi.api.EmiExclusionArea;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
+import dev.emi.emi.api.recipe.EmiPlayerInventory;
 import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.recipe.EmiRecipeCategory;
 import dev.emi.emi.api.recipe.handler.EmiCraftContext;
@@ -145,6 +146,13 @@ public final class EmiHost implements EmiRegistry {
         AbstractContainerScreen<T> screen = (AbstractContainerScreen<T>) open;
         EmiCraftContext<T> context = new EmiCraftContext<>(screen, handler.getInventory(screen), type, destination, amount);
         return handler.canCraft(recipe, context) && handler.craft(recipe, context);
+    }
+
+    // The stacks EMI counts as available on the open screen, from the first recipe handler of its menu type.
+    @SuppressWarnings("unchecked")
+    public EmiPlayerInventory inventory() {
+        AbstractContainerScreen<AbstractContainerMenu> screen = (AbstractContainerScreen<AbstractContainerMenu>) Minecraft.getInstance().screen;
+        return ((EmiRecipeHandler<AbstractContainerMenu>) recipeHandlers.get(screen.getMenu().getType()).getFirst()).getInventory(screen);
     }
 
     // Drags a stack out of EMI and drops it at a screen point; true if a handler of the open screen took it.

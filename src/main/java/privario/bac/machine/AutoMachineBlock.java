@@ -72,11 +72,13 @@ public abstract class AutoMachineBlock extends BaseEntityBlock {
     }
 
     /**
-     * The front faces the placing player, as a furnace's does.
+     * The front faces the placing player, as a furnace's does; TRIGGERED starts from the signal
+     * already there.
      */
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite())
+                .setValue(TRIGGERED, context.getLevel().hasNeighborSignal(context.getClickedPos()));
     }
 
     /**

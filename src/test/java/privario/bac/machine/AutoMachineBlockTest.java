@@ -1,6 +1,7 @@
 /*
  * Checks the machine block's redstone reaction on the stand-in level: a rising signal runs one
- * attempt, and a failed one lights FAILED and plays the machine's fail level event.
+ * attempt, and a failed one lights FAILED and plays the machine's fail level event; a machine
+ * placed beside a signal starts triggered.
  */
 package privario.bac.machine;
 
@@ -10,14 +11,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import privario.bac.registry.ModBlocks;
+import privario.bac.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -34,5 +44,22 @@ class AutoMachineBlockTest {
 
         assertTrue(level.getBlockState(BlockPos.ZERO).getValue(AutoMachineBlock.FAILED), "empty template fails");
         assertEquals(List.of(new Level.Played(BlockPos.ZERO, null, 1050)), level.played);
+    }
+
+    @Test
+    void aMachinePlacedBesideASignalStartsTriggered() {
+        Host.loadMods(Dist.DEDICATED_SERVER);
+        ServerLevel level = new MinecraftServer(new RecipeManager(), PotionBrewing.EMPTY).overworld();
+        level.setBlockAndUpdate(BlockPos.ZERO.above(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        ServerPlayer player = new ServerPlayer(level, GameType.SURVIVAL);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BETTER_AUTO_MOVER.get()));
+        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(BlockPos.ZERO), Direction.UP, BlockPos.ZERO, false)));
+        assertTrue(level.getBlockState(BlockPos.ZERO).getValue(AutoMachineBlock.TRIGGERED), "the signal is already there");
+
+        // While unpowered, the machine makes no attempt, which its empty template would fail.
+        ((AutoMachineBlockEntity) level.getBlockEntity(BlockPos.ZERO)).getSettings().setRedstoneMode(RedstoneMode.INVERTED);
+        for (int i = 0; i < 4; i++) level.tick(() -> true);
+        assertTrue(!level.getBlockState(BlockPos.ZERO).getValue(AutoMachineBlock.FAILED), "no attempt while powered");
     }
 }

@@ -26,6 +26,7 @@ import java.util.Set;
 
 import privario.bac.compat.RecipeFillHelper;
 import privario.bac.machine.AutoMachineMenu;
+import privario.bac.menu.slot.MachineUpgradeSlot;
 import privario.bac.menu.slot.ResultPreviewSlot;
 import privario.bac.menu.slot.UpgradeSlot;
 import privario.bac.menu.transfer.GridFillPlanner;
@@ -68,7 +69,8 @@ public class MachineEmiRecipeHandler<M extends AutoMachineMenu> implements EmiRe
         // Every filled menu slot counts as available, except result previews and upgrades.
         List<EmiStack> stacks = new ArrayList<>();
         for (Slot slot : screen.getMenu().slots) {
-            if (slot instanceof ResultPreviewSlot || slot instanceof UpgradeSlot || !slot.hasItem()) continue;
+            if (slot instanceof ResultPreviewSlot || slot instanceof UpgradeSlot || slot instanceof MachineUpgradeSlot
+                    || !slot.hasItem()) continue;
             stacks.add(EmiStack.of(slot.getItem()));
         }
         return new EmiPlayerInventory(stacks);

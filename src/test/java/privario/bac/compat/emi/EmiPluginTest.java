@@ -116,11 +116,13 @@ class EmiPluginTest {
     }
 
     @Test
-    void aStackDroppedOnAnUpgradeSettingSlotSetsIt() throws InterruptedException {
+    void aStackDroppedOnAnUpgradeSettingSlotSetsItAndNoUpgradeIsOffered() throws InterruptedException {
         Client client = place(ModBlocks.BETTER_AUTO_SMELTER);
         machine(client).getMachineUpgrades().setStackInSlot(0, ModItems.FUEL_FILTER_UPGRADE.get().getDefaultInstance());
         AutoMachineScreen<?> screen = open(client);
         EmiHost emi = EmiHost.start();
+        // An installed upgrade is not offered to recipes as an ingredient.
+        assertTrue(emi.inventory().stacks().stream().noneMatch(stack -> stack.getItemStack().is(ModItems.FUEL_FILTER_UPGRADE.get())));
         // Tab areas: the right group (side config, settings), then the left one (upgrades, machine).
         Bounds machineTab = emi.exclusionAreas().get(3);
         screen.mouseClicked(machineTab.x() + 4, machineTab.y() + 4, 0);

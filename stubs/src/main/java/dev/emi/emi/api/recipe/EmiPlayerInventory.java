@@ -5,10 +5,5 @@ import java.util.List;
 
 import dev.emi.emi.api.stack.EmiStack;
 
-public class EmiPlayerInventory {
-    private final List<EmiStack> stacks;
-
-    public EmiPlayerInventory(List<EmiStack> stacks) {
-        this.stacks = List.copyOf(stacks);
-    }
+public record EmiPlayerInventory(List<EmiStack> stacks) {
 }

@@ -1,7 +1,7 @@
 /*
  * Checks the machine block's redstone reaction on the stand-in level: a rising signal runs one
  * attempt, and a failed one lights FAILED and plays the machine's fail level event; a machine
- * placed beside a signal starts triggered.
+ * placed beside a signal starts triggered; a mined one drops itself beside its contents.
  */
 package privario.bac.machine;
 
@@ -19,13 +19,17 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -61,5 +65,19 @@ class AutoMachineBlockTest {
         ((AutoMachineBlockEntity) level.getBlockEntity(BlockPos.ZERO)).getSettings().setRedstoneMode(RedstoneMode.INVERTED);
         for (int i = 0; i < 4; i++) level.tick(() -> true);
         assertTrue(!level.getBlockState(BlockPos.ZERO).getValue(AutoMachineBlock.FAILED), "no attempt while powered");
+    }
+
+    @Test
+    void aMinedMachineDropsItselfBesideItsContents() {
+        Host.loadMods(Dist.DEDICATED_SERVER);
+        ServerLevel level = new MinecraftServer(new RecipeManager(), PotionBrewing.EMPTY).overworld();
+        level.setBlockAndUpdate(BlockPos.ZERO, ModBlocks.BETTER_AUTO_MOVER.get().defaultBlockState());
+        ((AutoMachineBlockEntity) level.getBlockEntity(BlockPos.ZERO)).getTemplate().setStackInSlot(0, new ItemStack(Items.DIRT));
+
+        level.destroyBlock(BlockPos.ZERO, true);
+
+        List<Item> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(BlockPos.ZERO).inflate(2))
+                .stream().map(entity -> entity.getItem().getItem()).toList();
+        assertEquals(List.of(ModItems.BETTER_AUTO_MOVER.get(), Items.DIRT), drops);
     }
 }

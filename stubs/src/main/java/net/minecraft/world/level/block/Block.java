@@ -1,7 +1,12 @@
-/* Stand-in for Minecraft's Block: a kind of block, with its state definition, default state and item. */
+/* Stand-in for Minecraft's Block: a kind of block, with its state definition, default state, item and loot table drops. */
 package net.minecraft.world.level.block;
 
+import java.util.Map;
 import java.util.function.Function;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -11,10 +16,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -24,6 +29,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
 import org.jetbrains.annotations.Nullable;
+import standin.DataPack;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
@@ -36,6 +42,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     private BlockState defaultBlockState;
     @Nullable
     private String descriptionId;
+    @Nullable
+    private static Map<ResourceLocation, JsonElement> lootTables;
 
     public Block(Properties properties) {
         super(properties);
@@ -95,10 +103,18 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Item.byBlock(this);
     }
 
+    // Drops what the block's loot table names: each roll of a pool picks one of its item entries. No table, no drop.
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        Item drop = state.getBlock().asItem();
-        if (drop != Items.AIR) {
-            popResource(level, pos, new ItemStack(drop));
+        if (lootTables == null) lootTables = DataPack.load("loot_table/blocks");
+        JsonElement table = lootTables.get(BuiltInRegistries.BLOCK.getKey(state.getBlock()));
+        if (table == null) return;
+        for (JsonElement element : table.getAsJsonObject().getAsJsonArray("pools")) {
+            JsonObject pool = element.getAsJsonObject();
+            JsonArray entries = pool.getAsJsonArray("entries");
+            for (int roll = 0; roll < pool.get("rolls").getAsInt(); roll++) {
+                String name = entries.get(level.random.nextInt(entries.size())).getAsJsonObject().get("name").getAsString();
+                popResource(level, pos, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(name))));
+            }
         }
     }
 

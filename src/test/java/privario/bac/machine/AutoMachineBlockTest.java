@@ -37,10 +37,14 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 
 class AutoMachineBlockTest {
+    private static ServerLevel level() {
+        Host.loadMods(Dist.DEDICATED_SERVER);
+        return new MinecraftServer(new RecipeManager(), PotionBrewing.EMPTY).overworld();
+    }
+
     @Test
     void failedRedstoneAttemptPlaysTheFailEvent() {
-        Host.loadMods(Dist.DEDICATED_SERVER);
-        ServerLevel level = new MinecraftServer(new RecipeManager(), PotionBrewing.EMPTY).overworld();
+        ServerLevel level = level();
         level.setBlockAndUpdate(BlockPos.ZERO, ModBlocks.BETTER_AUTO_CRAFTER.get().defaultBlockState());
         ((AutoMachineBlockEntity) level.getBlockEntity(BlockPos.ZERO)).getSettings().setRedstoneMode(RedstoneMode.ON_POWERED);
 
@@ -52,8 +56,7 @@ class AutoMachineBlockTest {
 
     @Test
     void aMachinePlacedBesideASignalStartsTriggered() {
-        Host.loadMods(Dist.DEDICATED_SERVER);
-        ServerLevel level = new MinecraftServer(new RecipeManager(), PotionBrewing.EMPTY).overworld();
+        ServerLevel level = level();
         level.setBlockAndUpdate(BlockPos.ZERO.above(), Blocks.REDSTONE_BLOCK.defaultBlockState());
         ServerPlayer player = new ServerPlayer(level, GameType.SURVIVAL);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BETTER_AUTO_MOVER.get()));
@@ -69,8 +72,7 @@ class AutoMachineBlockTest {
 
     @Test
     void aMinedMachineDropsItselfBesideItsContents() {
-        Host.loadMods(Dist.DEDICATED_SERVER);
-        ServerLevel level = new MinecraftServer(new RecipeManager(), PotionBrewing.EMPTY).overworld();
+        ServerLevel level = level();
         level.setBlockAndUpdate(BlockPos.ZERO, ModBlocks.BETTER_AUTO_MOVER.get().defaultBlockState());
         ((AutoMachineBlockEntity) level.getBlockEntity(BlockPos.ZERO)).getTemplate().setStackInSlot(0, new ItemStack(Items.DIRT));
 

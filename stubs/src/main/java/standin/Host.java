@@ -53,6 +53,10 @@ public final class Host {
     // The stand-ins of the outside mods the game can be started with, by mod id.
     private static final Map<String, Consumer<IEventBus>> OUTSIDE_MODS = Map.of("ae2", Ae2StandIn::register,
             "refinedstorage", RefinedStorageStandIn::register, "toms_storage", TomsStorageStandIn::register);
+    /** The game bus, which like NeoForge's refuses listeners for mod bus events. */
+    private static final IEventBus GAME_BUS = BusBuilder.builder().classChecker(type -> {
+        if (IModBusEvent.class.isAssignableFrom(type)) throw new IllegalArgumentException(type + " is a mod bus event");
+    }).build();
     public static final Map<String, ModContainer> MODS = new LinkedHashMap<>();
     public static Dist side;
     public static ServerPlayer connectedPlayer;
@@ -75,8 +79,10 @@ public final class Host {
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
                 if (subscriber != null && List.of(subscriber.value()).contains(dist)) subscribers.add(type);
             }
-            // NeoForge routes a subscriber's methods to the bus of the events they take; all here are mod bus events.
-            for (Class<?> type : subscribers) container(type.getAnnotation(EventBusSubscriber.class).modid()).getEventBus().register(type);
+            for (Class<?> type : subscribers) {
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? container(subscriber.modid()).getEventBus() : GAME_BUS).register(type);
+            }
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException("Mod loading failed", e);
         }

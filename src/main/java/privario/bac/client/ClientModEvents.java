@@ -25,7 +25,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Client-only registrations of the screens for the menu types.
  */
-@EventBusSubscriber(modid = "better_auto_crafter", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "better_auto_crafter", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents {
 
     /**

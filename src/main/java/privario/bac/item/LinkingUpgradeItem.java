@@ -57,8 +57,10 @@ public abstract class LinkingUpgradeItem extends Item {
 		return link == null ? List.of() : List.of(link);
 	}
 
+	/** Only the upgrades whose link component holds a GlobalPos call this. */
+	@SuppressWarnings("unchecked")
 	protected void link(ItemStack held, @Nullable Player player, GlobalPos link, Component linkedMessage) {
-		held.set(linkComponent.get(), link);
+		held.set((DataComponentType<GlobalPos>) linkComponent.get(), link);
 		if (player != null) {
 			player.displayClientMessage(linkedMessage, true);
 		}

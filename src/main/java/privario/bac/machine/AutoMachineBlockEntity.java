@@ -722,6 +722,8 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
                 Containers.dropItemStack(level, worldPosition.getX(), worldPosition.getY() + 1,
                         worldPosition.getZ(), orphan);
             }
+            // The saved data still holds the dropped items, so it is saved again without them.
+            if (!orphans.isEmpty()) setChanged();
         }
     }
 

@@ -298,6 +298,7 @@ public final class ItemTransfer {
         for (Pull pull : pulls) {
             PlannedPull planned = planPull(pull, reserved);
             if (planned == null) {
+                plannedValues.clear();
                 return fail(pull.missing());
             }
             plannedPulls.add(planned);

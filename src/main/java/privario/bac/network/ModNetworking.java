@@ -14,7 +14,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * Registers this mod's packet payloads using NeoForge's
  * {@link RegisterPayloadHandlersEvent} registrar API.
  */
-@EventBusSubscriber(modid = "better_auto_crafter")
+@EventBusSubscriber(modid = "better_auto_crafter", bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetworking {
     /**
      * Handed to the registrar as the channel version, which both sides must agree on. Change it

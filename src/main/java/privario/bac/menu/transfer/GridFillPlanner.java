@@ -126,9 +126,11 @@ public final class GridFillPlanner {
                     continue;
                 }
                 // Example: slots A and B at amount 1, with 4 A and 1 B left. Round one grows both
-                // to 2; round two grows A, then finds no B, so both roll back to 2.
-                if (stack.getCount() + amounts[i] > stack.getMaxStackSize()
-                        || takeMatching(List.of(stack), amounts[i], pool, inv).isEmpty()) {
+                // to 2; round two grows A, then finds no B, so both roll back to 2. A slot only grows
+                // with units of its own item and components.
+                boolean took = stack.getCount() + amounts[i] <= stack.getMaxStackSize();
+                for (int n = 0; took && n < amounts[i]; n++) took = !takeSame(stack, pool, inv).isEmpty();
+                if (!took) {
                     roundComplete = false;
                     break;
                 }

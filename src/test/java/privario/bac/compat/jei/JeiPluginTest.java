@@ -25,6 +25,7 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -95,6 +96,20 @@ class JeiPluginTest {
         assertTrue(server.getSlot(3).getItem().is(Items.OAK_PLANKS));
         assertTrue(server.getSlot(1).getItem().isEmpty());
         assertTrue(client.player.getInventory().items.stream().noneMatch(stack -> stack.is(Items.OAK_PLANKS)));
+    }
+
+    @Test
+    void maximumTransferGrowsASlotOnlyWithItsOwnVariant() {
+        ItemStack renamed = new ItemStack(Items.OAK_PLANKS, 2);
+        renamed.set(DataComponents.CUSTOM_NAME, Component.literal("Renamed"));
+        client.player.getInventory().add(new ItemStack(Items.OAK_PLANKS, 2));
+        client.player.getInventory().add(renamed.copy());
+        open(ModBlocks.BETTER_AUTO_CRAFTER);
+        AutoMachineMenu server = (AutoMachineMenu) client.player.containerMenu;
+
+        assertNull(jei.transfer(RecipeTypes.CRAFTING, crafting("stick"), true, true));
+        assertEquals(1, server.getSlot(0).getItem().getCount());
+        assertTrue(client.player.getInventory().items.stream().anyMatch(stack -> ItemStack.matches(stack, renamed)));
     }
 
     @Test

@@ -223,9 +223,8 @@ public final class ItemStack {
     }
 
     @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T set(DataComponentType<?> type, @Nullable T value) {
-        return this == EMPTY ? null : components.set((DataComponentType<T>) type, value);
+    public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
+        return this == EMPTY ? null : components.set(type, value);
     }
 
     @Nullable

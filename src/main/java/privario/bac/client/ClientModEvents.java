@@ -10,13 +10,8 @@ import privario.bac.client.screen.BetterAutoBrewerScreen;
 import privario.bac.client.screen.BetterAutoCrafterScreen;
 import privario.bac.client.screen.BetterAutoMoverScreen;
 import privario.bac.client.screen.BetterAutoSmelterScreen;
-import privario.bac.menu.BetterAutoBrewerMenu;
-import privario.bac.menu.BetterAutoCrafterMenu;
-import privario.bac.menu.BetterAutoMoverMenu;
-import privario.bac.menu.BetterAutoSmelterMenu;
 import privario.bac.registry.ModMenuTypes;
 
-import net.minecraft.client.gui.screens.MenuScreens;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -36,19 +31,13 @@ public final class ClientModEvents {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // The cast gives each lambda its menu and screen type arguments. A mismatched menu and
-        // screen pair therefore fails to compile rather than failing when the screen opens.
         event.register(ModMenuTypes.BETTER_AUTO_CRAFTER.get(),
-                (MenuScreens.ScreenConstructor<BetterAutoCrafterMenu, BetterAutoCrafterScreen>)
-                        (menu, playerInventory, title) -> new BetterAutoCrafterScreen(menu, playerInventory, title));
+                (menu, playerInventory, title) -> new BetterAutoCrafterScreen(menu, playerInventory, title));
         event.register(ModMenuTypes.BETTER_AUTO_MOVER.get(),
-                (MenuScreens.ScreenConstructor<BetterAutoMoverMenu, BetterAutoMoverScreen>)
-                        (menu, playerInventory, title) -> new BetterAutoMoverScreen(menu, playerInventory, title));
+                (menu, playerInventory, title) -> new BetterAutoMoverScreen(menu, playerInventory, title));
         event.register(ModMenuTypes.BETTER_AUTO_SMELTER.get(),
-                (MenuScreens.ScreenConstructor<BetterAutoSmelterMenu, BetterAutoSmelterScreen>)
-                        (menu, playerInventory, title) -> new BetterAutoSmelterScreen(menu, playerInventory, title));
+                (menu, playerInventory, title) -> new BetterAutoSmelterScreen(menu, playerInventory, title));
         event.register(ModMenuTypes.BETTER_AUTO_BREWER.get(),
-                (MenuScreens.ScreenConstructor<BetterAutoBrewerMenu, BetterAutoBrewerScreen>)
-                        (menu, playerInventory, title) -> new BetterAutoBrewerScreen(menu, playerInventory, title));
+                (menu, playerInventory, title) -> new BetterAutoBrewerScreen(menu, playerInventory, title));
     }
 }

@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import privario.bac.CommonConfig;
 import privario.bac.block.entity.BetterAutoCrafterBlockEntity;
-import privario.bac.item.SpeedUpgradeItem;
 import privario.bac.machine.AutoMachineBlock;
 import privario.bac.machine.AutoMachineBlockEntity;
 import privario.bac.machine.MachineProblem;
@@ -416,8 +415,7 @@ public final class AutoCrafterGameTests {
         // The block is placed directly, not through placeCrafter, which would switch the mode to
         // ON_POWERED and hide the default.
         helper.setBlock(CRAFTER, ModBlocks.BETTER_AUTO_CRAFTER.get().defaultBlockState());
-        BetterAutoCrafterBlockEntity crafter = (BetterAutoCrafterBlockEntity)
-                helper.getBlockEntity(CRAFTER);
+        BetterAutoCrafterBlockEntity crafter = helper.getBlockEntity(CRAFTER);
         helper.assertTrue(crafter.getSettings().getRedstoneMode() == RedstoneMode.OFF,
                 "default redstone mode should be off");
         helper.succeed();
@@ -791,7 +789,7 @@ public final class AutoCrafterGameTests {
         // Simulated insert of one more upgrade; the returned stack is the refused part, so a count
         // of 1 means none was taken.
         helper.assertTrue(crafter.getUpgrades().insertItem(slot,
-                        ((SpeedUpgradeItem) ModItems.SPEED_UPGRADE.get()).getDefaultInstance(), true)
+                        ModItems.SPEED_UPGRADE.get().getDefaultInstance(), true)
                 .getCount() == 1, "a full slot refuses more");
 
         // A full slot still stops at the minimum.
@@ -1060,8 +1058,7 @@ public final class AutoCrafterGameTests {
         // Always facing north, which FRONT, REDSTONE and the side pairings above rely on.
         helper.setBlock(CRAFTER, ModBlocks.BETTER_AUTO_CRAFTER.get()
                 .defaultBlockState().setValue(AutoMachineBlock.FACING, Direction.NORTH));
-        BetterAutoCrafterBlockEntity crafter = (BetterAutoCrafterBlockEntity)
-                helper.getBlockEntity(CRAFTER);
+        BetterAutoCrafterBlockEntity crafter = helper.getBlockEntity(CRAFTER);
         // Tests that need the block's own default redstone mode must not use this helper.
         crafter.getSettings().setRedstoneMode(RedstoneMode.ON_POWERED);
         return crafter;
@@ -1154,7 +1151,7 @@ public final class AutoCrafterGameTests {
     private static Container placeChest(GameTestHelper helper, BlockPos pos, ItemStack... contents) {
         // A fresh single chest; setBlock replaces whatever was at pos.
         helper.setBlock(pos, Blocks.CHEST);
-        ChestBlockEntity chest = (ChestBlockEntity) helper.getBlockEntity(pos);
+        ChestBlockEntity chest = helper.getBlockEntity(pos);
         for (int i = 0; i < contents.length; i++) {
             // Stacks go in one per slot from 0, so callers decide which slot each stack ends up
             // in, as matchNbtOffAcceptsDataButPrefersExact relies on.

@@ -6,7 +6,6 @@ import java.util.List;
 
 import privario.bac.CommonConfig;
 import privario.bac.block.entity.BetterAutoMoverBlockEntity;
-import privario.bac.item.MultiTranslocationUpgradeItem;
 import privario.bac.machine.AutoMachineBlock;
 import privario.bac.machine.AutoMachineMenu;
 import privario.bac.machine.RedstoneMode;
@@ -335,8 +334,7 @@ public final class AutoMoverGameTests {
         Container local = placeChest(helper, TOP, new ItemStack(Items.COBBLESTONE, 10));
         Container output = placeChest(helper, BOTTOM);
 
-        ItemStack upgrade = ((MultiTranslocationUpgradeItem)
-            ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance();
+        ItemStack upgrade = ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance();
         upgrade.set(ModDataComponents.TRANSLOCATION_TARGETS.get(),
             List.of(new LinkedFace(
                 GlobalPos.of(helper.getLevel().dimension(), helper.absolutePos(LINKED)),

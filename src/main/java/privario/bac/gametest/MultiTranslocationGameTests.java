@@ -3,10 +3,8 @@ package privario.bac.gametest;
 import java.util.ArrayList;
 import java.util.List;
 
-import privario.bac.block.BetterAutoCrafterBlock;
 import privario.bac.block.entity.BetterAutoCrafterBlockEntity;
 import privario.bac.item.MultiTranslocationUpgradeItem;
-import privario.bac.item.TranslocationUpgradeItem;
 import privario.bac.machine.AutoMachineBlock;
 import privario.bac.machine.RedstoneMode;
 import privario.bac.machine.TransferPriority;
@@ -29,7 +27,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -227,7 +224,7 @@ public final class MultiTranslocationGameTests {
         placeChest(helper, CRAFTER.below());
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
-        install(crafter, UpgradeSlotType.TRANSLOCATION_PUSH, ((MultiTranslocationUpgradeItem) ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance());
+        install(crafter, UpgradeSlotType.TRANSLOCATION_PUSH, ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance());
         helper.assertTrue(crafter.getUpgradeStatus(UpgradeSlotType.TRANSLOCATION_PUSH) == UpgradeStatus.NOT_LINKED, "not linked");
         helper.assertTrue(!crafter.attemptOperation(), "does not craft");
         assertCount(helper, local, Items.OAK_PLANKS, 10, "nothing pulled");
@@ -327,7 +324,7 @@ public final class MultiTranslocationGameTests {
         int max = MultiTranslocationUpgradeItem.getMaxTargets();
         List<LinkedFace> faces = chestFaces(helper, max + 1);
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ((MultiTranslocationUpgradeItem) ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance());
+        player.setItemInHand(InteractionHand.MAIN_HAND, ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance());
         for (LinkedFace face : faces) {
             BlockPos pos = face.pos().pos();
             player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
@@ -389,19 +386,19 @@ public final class MultiTranslocationGameTests {
         UpgradeInventory upgrades = crafter.getUpgrades();
         int pull = UpgradeSlotType.TRANSLOCATION_PULL.ordinal();
         int push = UpgradeSlotType.TRANSLOCATION_PUSH.ordinal();
-        helper.assertTrue(upgrades.isItemValid(pull, ((MultiTranslocationUpgradeItem) ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance())
-                        && upgrades.isItemValid(pull, ((MultiTranslocationUpgradeItem) ModItems.DIMENSIONAL_MULTI_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance()),
+        helper.assertTrue(upgrades.isItemValid(pull, ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance())
+                        && upgrades.isItemValid(pull, ModItems.DIMENSIONAL_MULTI_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance()),
                 "pull slot takes the multi pull upgrades");
-        helper.assertTrue(!upgrades.isItemValid(pull, ((MultiTranslocationUpgradeItem) ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance()),
+        helper.assertTrue(!upgrades.isItemValid(pull, ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance()),
                 "pull slot rejects multi push upgrades");
-        helper.assertTrue(upgrades.isItemValid(push, ((MultiTranslocationUpgradeItem) ModItems.DIMENSIONAL_MULTI_TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance()),
+        helper.assertTrue(upgrades.isItemValid(push, ModItems.DIMENSIONAL_MULTI_TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance()),
                 "push slot takes the multi push upgrades");
 
         // Replacing an installed basic upgrade gives the old one back instead of overwriting it.
-        install(crafter, UpgradeSlotType.TRANSLOCATION_PULL, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance());
+        install(crafter, UpgradeSlotType.TRANSLOCATION_PULL, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance());
         Player player = helper.makeMockPlayer(GameType.SURVIVAL);
         player.setShiftKeyDown(true);
-        player.setItemInHand(InteractionHand.MAIN_HAND, ((MultiTranslocationUpgradeItem) ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance());
+        player.setItemInHand(InteractionHand.MAIN_HAND, ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance());
         useOn(helper, player, CRAFTER, Direction.UP);
         helper.assertTrue(upgrades.get(UpgradeSlotType.TRANSLOCATION_PULL).is(ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get()), "multi upgrade installed");
         helper.assertTrue(player.getInventory().countItem(ModItems.TRANSLOCATION_UPGRADE_PULL.get()) == 1, "old upgrade given back");
@@ -416,7 +413,7 @@ public final class MultiTranslocationGameTests {
     public static void multiUpgradesHaveRecipes(GameTestHelper helper) {
         ItemStack pearl = new ItemStack(Items.ENDER_PEARL);
         ItemStack redstone = new ItemStack(Items.REDSTONE);
-        ItemStack translocator = ((BlockItem) ModItems.TRANSLOCATOR.get()).getDefaultInstance();
+        ItemStack translocator = ModItems.TRANSLOCATOR.get().getDefaultInstance();
         Item[][] recipes = {
                 {ModItems.TRANSLOCATION_UPGRADE_PULL.get(), ModItems.MULTI_TRANSLOCATION_UPGRADE_PULL.get()},
                 {ModItems.TRANSLOCATION_UPGRADE_PUSH.get(), ModItems.MULTI_TRANSLOCATION_UPGRADE_PUSH.get()},
@@ -434,9 +431,9 @@ public final class MultiTranslocationGameTests {
     // --- helpers ---
 
     private static BetterAutoCrafterBlockEntity placeStickCrafter(GameTestHelper helper) {
-        helper.setBlock(CRAFTER, ((BetterAutoCrafterBlock) ModBlocks.BETTER_AUTO_CRAFTER.get()).defaultBlockState()
+        helper.setBlock(CRAFTER, ModBlocks.BETTER_AUTO_CRAFTER.get().defaultBlockState()
                 .setValue(AutoMachineBlock.FACING, Direction.NORTH));
-        BetterAutoCrafterBlockEntity crafter = (BetterAutoCrafterBlockEntity) helper.getBlockEntity(CRAFTER);
+        BetterAutoCrafterBlockEntity crafter = helper.getBlockEntity(CRAFTER);
         crafter.getSettings().setRedstoneMode(RedstoneMode.ON_POWERED);
         ItemStack plank = new ItemStack(Items.OAK_PLANKS);
         crafter.getTemplate().setStackInSlot(1, plank.copy());
@@ -504,7 +501,7 @@ public final class MultiTranslocationGameTests {
 
     private static Container placeChest(GameTestHelper helper, BlockPos pos, ItemStack... contents) {
         helper.setBlock(pos, Blocks.CHEST);
-        ChestBlockEntity chest = (ChestBlockEntity) helper.getBlockEntity(pos);
+        ChestBlockEntity chest = helper.getBlockEntity(pos);
         for (int i = 0; i < contents.length; i++) {
             chest.setItem(i, contents[i]);
         }

@@ -981,15 +981,14 @@ public final class SmelterBrewerGameTests {
     }
 
     /**
-     * The caller picks T, and the cast is unchecked: it only works if T matches the block entity
-     * of the block state given.
+     * The caller picks T, which only works if T matches the block entity of the block state
+     * given.
      */
     private static <T extends privario.bac.machine.AutoMachineBlockEntity> T place(GameTestHelper helper,
             BlockState state) {
         // Faces the machine north, which the FRONT and LEFT positions depend on.
         helper.setBlock(MACHINE, state.setValue(privario.bac.machine.AutoMachineBlock.FACING, Direction.NORTH));
-        @SuppressWarnings("unchecked")
-        T machine = (T) helper.getBlockEntity(MACHINE);
+        T machine = helper.getBlockEntity(MACHINE);
         // Every placed machine gets the same redstone mode.
         machine.getSettings().setRedstoneMode(RedstoneMode.ON_POWERED);
         // Top is an input side and bottom an output side, where every test puts its input and
@@ -1053,7 +1052,7 @@ public final class SmelterBrewerGameTests {
         // Places a plain chest, so the block entity below is a ChestBlockEntity.
         helper.setBlock(pos, Blocks.CHEST);
         net.minecraft.world.level.block.entity.ChestBlockEntity chest =
-                (net.minecraft.world.level.block.entity.ChestBlockEntity) helper.getBlockEntity(pos);
+                helper.getBlockEntity(pos);
         // Contents go into slots 0, 1, 2 in order, so a test can later write into the slot after
         // them.
         for (int i = 0; i < contents.length; i++) {

@@ -32,7 +32,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
@@ -76,7 +75,7 @@ public final class TranslocationGameTests {
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL,
-                linked(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance(), TRANSLOCATOR));
+                linked(helper, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance(), TRANSLOCATOR));
 
         power(helper);
         helper.runAfterDelay(SETTLE, () -> {
@@ -101,7 +100,7 @@ public final class TranslocationGameTests {
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PUSH,
-                linked(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance(), TRANSLOCATOR));
+                linked(helper, ModItems.TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance(), TRANSLOCATOR));
 
         power(helper);
         helper.runAfterDelay(SETTLE, () -> {
@@ -125,7 +124,7 @@ public final class TranslocationGameTests {
         configure(crafter, RelativeSide.FRONT, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL,
-                linked(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance(), TRANSLOCATOR));
+                linked(helper, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance(), TRANSLOCATOR));
 
         power(helper);
         helper.runAfterDelay(SETTLE, () -> {
@@ -149,7 +148,7 @@ public final class TranslocationGameTests {
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL,
-                linked(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance(), TRANSLOCATOR));
+                linked(helper, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance(), TRANSLOCATOR));
 
         helper.assertTrue(crafter.resolveUpgrade(UpgradeSlotType.TRANSLOCATION_PULL).status()
                 == UpgradeStatus.TRANSLOCATOR_MISSING, "status should report the missing Translocator");
@@ -172,7 +171,7 @@ public final class TranslocationGameTests {
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL,
-                ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance());
+                ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance());
 
         helper.assertTrue(crafter.resolveUpgrade(UpgradeSlotType.TRANSLOCATION_PULL).status()
                 == UpgradeStatus.NOT_LINKED, "status should report the missing link");
@@ -193,13 +192,13 @@ public final class TranslocationGameTests {
     public static void dimensionRulesAndUnloadedChunks(final GameTestHelper helper) {
         var crafter = placeStickCrafter(helper);
         var farNether = GlobalPos.of(Level.NETHER, new BlockPos(1_000_000, 64, 1_000_000));
-        var basic = ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance();
+        var basic = ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance();
         basic.set(ModDataComponents.TRANSLOCATOR_LINK.get(), farNether);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL, basic);
         helper.assertTrue(crafter.resolveUpgrade(UpgradeSlotType.TRANSLOCATION_PULL).status()
                 == UpgradeStatus.WRONG_DIMENSION, "basic upgrade must not work across dimensions");
 
-        var dimensional = ((TranslocationUpgradeItem) ModItems.DIMENSIONAL_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance();
+        var dimensional = ModItems.DIMENSIONAL_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance();
         dimensional.set(ModDataComponents.TRANSLOCATOR_LINK.get(), farNether);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL, dimensional);
         helper.assertTrue(crafter.resolveUpgrade(UpgradeSlotType.TRANSLOCATION_PULL).status()
@@ -217,7 +216,7 @@ public final class TranslocationGameTests {
         var remotePos = new BlockPos(8, 100, 8);
         var chunk = new ChunkPos(remotePos);
         nether.setChunkForced(chunk.x, chunk.z, true);
-        nether.setBlockAndUpdate(remotePos, ((TranslocatorBlock) ModBlocks.TRANSLOCATOR.get()).defaultBlockState());
+        nether.setBlockAndUpdate(remotePos, ModBlocks.TRANSLOCATOR.get().defaultBlockState());
         nether.setBlockAndUpdate(remotePos.above(), Blocks.CHEST.defaultBlockState());
         ((ChestBlockEntity) nether.getBlockEntity(remotePos.above()))
                 .setItem(0, new ItemStack(Items.OAK_PLANKS, 10));
@@ -226,7 +225,7 @@ public final class TranslocationGameTests {
         var output = placeChest(helper, CRAFTER.below());
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
-        var upgrade = ((TranslocationUpgradeItem) ModItems.DIMENSIONAL_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance();
+        var upgrade = ModItems.DIMENSIONAL_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance();
         upgrade.set(ModDataComponents.TRANSLOCATOR_LINK.get(), GlobalPos.of(Level.NETHER, remotePos));
         install(crafter, UpgradeSlotType.TRANSLOCATION_PULL, upgrade);
 
@@ -265,7 +264,7 @@ public final class TranslocationGameTests {
     @GameTest(template = TEMPLATE)
     public static void upgradeInventoryKeepsSlotsWhenLoadingOlderSaves(final GameTestHelper helper) {
         var old = new ItemStackHandler(1);
-        old.setStackInSlot(0, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance());
+        old.setStackInSlot(0, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance());
         var saved = old.serializeNBT(helper.getLevel().registryAccess());
 
         var upgrades = new UpgradeInventory(() -> {}, UpgradeSlotType::getMaxStackSize);
@@ -281,7 +280,7 @@ public final class TranslocationGameTests {
     public static void upgradesDropWhenBroken(final GameTestHelper helper) {
         var crafter = placeStickCrafter(helper);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PUSH,
-                ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance());
+                ModItems.TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance());
         helper.getLevel().destroyBlock(helper.absolutePos(CRAFTER), false);
         helper.runAfterDelay(1, () -> {
             helper.assertItemEntityPresent(ModItems.TRANSLOCATION_UPGRADE_PUSH.get(), CRAFTER, 2.0);
@@ -292,11 +291,11 @@ public final class TranslocationGameTests {
     /** Crafting a linked upgrade alone clears its link; an unlinked one alone is not a recipe. */
     @GameTest(template = TEMPLATE)
     public static void craftingAloneClearsTheLink(final GameTestHelper helper) {
-        var linked = linked(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance(), TRANSLOCATOR);
+        var linked = linked(helper, ModItems.TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance(), TRANSLOCATOR);
         final var result = craft(helper, linked);
         helper.assertTrue(result.is(ModItems.TRANSLOCATION_UPGRADE_PUSH.get()), "reset gives the same upgrade back, got " + result);
         helper.assertTrue(!result.has(ModDataComponents.TRANSLOCATOR_LINK.get()), "reset upgrade must not be linked");
-        helper.assertTrue(craft(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance())
+        helper.assertTrue(craft(helper, ModItems.TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance())
                 .isEmpty(), "an unlinked upgrade alone is not a recipe");
         helper.succeed();
     }
@@ -315,17 +314,17 @@ public final class TranslocationGameTests {
                 obsidian, pearl, obsidian,
                 pearl, new ItemStack(Items.HOPPER), pearl,
                 obsidian, pearl, obsidian);
-        assertCrafts(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance(),
+        assertCrafts(helper, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance(),
                 none, pearl, none,
                 iron, new ItemStack(Items.HOPPER), iron,
                 none, new ItemStack(Items.REDSTONE), none);
-        assertCrafts(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance(),
+        assertCrafts(helper, ModItems.TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance(),
                 none, pearl, none,
                 iron, new ItemStack(Items.DROPPER), iron,
                 none, new ItemStack(Items.REDSTONE), none);
-        assertCrafts(helper, ((TranslocationUpgradeItem) ModItems.DIMENSIONAL_TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance(),
+        assertCrafts(helper, ModItems.DIMENSIONAL_TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance(),
                 none, eye, none,
-                crying, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get()).getDefaultInstance(), crying,
+                crying, ModItems.TRANSLOCATION_UPGRADE_PULL.get().getDefaultInstance(), crying,
                 none, eye, none);
         helper.succeed();
     }
@@ -504,7 +503,7 @@ public final class TranslocationGameTests {
         configure(crafter, RelativeSide.TOP, SideMode.INPUT);
         configure(crafter, RelativeSide.BOTTOM, SideMode.OUTPUT);
         install(crafter, UpgradeSlotType.TRANSLOCATION_PUSH,
-                linked(helper, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PUSH.get()).getDefaultInstance(), TRANSLOCATOR));
+                linked(helper, ModItems.TRANSLOCATION_UPGRADE_PUSH.get().getDefaultInstance(), TRANSLOCATOR));
         install(crafter, UpgradeSlotType.STOCKING, new ItemStack(ModItems.STOCKING_UPGRADE_TIER_3.get()));
 
         power(helper);
@@ -524,7 +523,7 @@ public final class TranslocationGameTests {
         var crafter = placeStickCrafter(helper);
         var upgrades = crafter.getUpgrades();
         var stocking = UpgradeSlotType.STOCKING.ordinal();
-        helper.assertTrue(upgrades.insertItem(stocking, ((TranslocationUpgradeItem) ModItems.TRANSLOCATION_UPGRADE_PULL.get())
+        helper.assertTrue(upgrades.insertItem(stocking, ModItems.TRANSLOCATION_UPGRADE_PULL.get()
                 .getDefaultInstance(), false).getCount() == 1, "stocking slot rejects other upgrades");
 
         var rest = upgrades.insertItem(stocking, new ItemStack(ModItems.STOCKING_UPGRADE_TIER_2.get(), 64), false);
@@ -628,7 +627,7 @@ public final class TranslocationGameTests {
 
         final var input = CraftingInput.of(3, 3, items);
         return helper.getLevel().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, input, helper.getLevel())
-                .map(holder -> ((CraftingRecipe) holder.value()).assemble(input, helper.getLevel().registryAccess()))
+                .map(holder -> holder.value().assemble(input, helper.getLevel().registryAccess()))
                 .orElse(ItemStack.EMPTY);
     }
 

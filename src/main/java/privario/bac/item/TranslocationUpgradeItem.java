@@ -20,7 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -65,7 +64,7 @@ public class TranslocationUpgradeItem extends LinkingUpgradeItem implements Tran
 
 		Level    level = context.getLevel();
 		BlockPos pos   = context.getClickedPos();
-		if (!level.getBlockState(pos).is((Block) ModBlocks.TRANSLOCATOR.get())) {
+		if (!level.getBlockState(pos).is(ModBlocks.TRANSLOCATOR.get())) {
 			return super.useOn(context);
 		} else if (!level.isClientSide) {
 			link(

@@ -51,7 +51,7 @@ public class FuelTank {
 
 		// Saturating add: with 2,000,000,000 stored, adding 500,000,000 leaves Integer.MAX_VALUE
 		// instead of wrapping negative.
-		stored = (int) Math.min((long) Integer.MAX_VALUE, (long) stored + amount);
+		stored = (int) Math.min(Integer.MAX_VALUE, (long) stored + amount);
 		capacity = stored;
 		onChanged.run();
 	}

@@ -15,7 +15,6 @@ import privario.bac.block.entity.BetterAutoMoverBlockEntity;
 import privario.bac.block.entity.BetterAutoSmelterBlockEntity;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -26,14 +25,14 @@ public final class ModBlockEntities {
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "better_auto_crafter");
 
     /**
-     * The type is valid only on the one listed block. The cast narrows the ModBlocks holder's
-     * value to Block, and build receives null because no data fixer type is given.
+     * The type is valid only on the one listed block, and build receives null because no data
+     * fixer type is given.
      */
     public static final Supplier<BlockEntityType<BetterAutoCrafterBlockEntity>> BETTER_AUTO_CRAFTER = BLOCK_ENTITIES.register(
             "better_auto_crafter",
             () -> BlockEntityType.Builder.of(
                     BetterAutoCrafterBlockEntity::new,
-                    (Block) ModBlocks.BETTER_AUTO_CRAFTER.get()
+                    ModBlocks.BETTER_AUTO_CRAFTER.get()
             ).build(null)
     );
 
@@ -41,7 +40,7 @@ public final class ModBlockEntities {
             "better_auto_mover",
             () -> BlockEntityType.Builder.of(
                     BetterAutoMoverBlockEntity::new,
-                    (Block) ModBlocks.BETTER_AUTO_MOVER.get()
+                    ModBlocks.BETTER_AUTO_MOVER.get()
             ).build(null)
     );
 
@@ -49,7 +48,7 @@ public final class ModBlockEntities {
             "better_auto_smelter",
             () -> BlockEntityType.Builder.of(
                     BetterAutoSmelterBlockEntity::new,
-                    (Block) ModBlocks.BETTER_AUTO_SMELTER.get()
+                    ModBlocks.BETTER_AUTO_SMELTER.get()
             ).build(null)
     );
 
@@ -57,7 +56,7 @@ public final class ModBlockEntities {
             "better_auto_brewer",
             () -> BlockEntityType.Builder.of(
                     BetterAutoBrewerBlockEntity::new,
-                    (Block) ModBlocks.BETTER_AUTO_BREWER.get()
+                    ModBlocks.BETTER_AUTO_BREWER.get()
             ).build(null)
     );
 

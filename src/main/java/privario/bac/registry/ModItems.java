@@ -25,7 +25,6 @@ import privario.bac.item.StockingUpgradeItem;
 import privario.bac.item.StorageLinkUpgradeItem;
 import privario.bac.item.TranslocationUpgradeItem;
 import privario.bac.stock.InventoryStockReader;
-import privario.bac.stock.StockReader;
 import privario.bac.upgrade.TranslocationMode;
 
 import net.minecraft.resources.ResourceLocation;
@@ -174,10 +173,9 @@ public final class ModItems {
         for (StorageLinkIntegrations.Integration integration : StorageLinkIntegrations.ALL) {
             if (!integration.isAvailable()) continue;
             // The reader supplier is called inside the factory, so a fresh reader is made whenever
-            // the item is constructed; the cast fixes its type for the StorageLinkUpgradeItem
-            // constructor.
+            // the item is constructed.
             items.add(ITEMS.registerItem(integration.itemName(),
-                    props -> new StorageLinkUpgradeItem((StockReader) integration.reader().get(), integration.color(), props),
+                    props -> new StorageLinkUpgradeItem(integration.reader().get(), integration.color(), props),
                     new Item.Properties().rarity(integration.rarity())));
         }
         // Callers get a read-only view, so the set of integration items cannot change after

@@ -10,6 +10,7 @@ import java.util.Optional;
 import java.util.stream.Stream;
 
 import privario.bac.machine.AutoMachineMenu;
+import privario.bac.menu.transfer.GridFillPlanner;
 import privario.bac.network.FillTemplatePayload;
 
 import net.minecraft.resources.ResourceLocation;
@@ -29,7 +30,7 @@ public final class RecipeFillHelper {
         // Empty stacks are removed before the limit, so up to 256 non-empty stacks remain. Each
         // one is copied, so the viewer's own displayed stacks are never modified.
         return displayed.filter(stack -> !stack.isEmpty())
-                .limit(256L)
+                .limit(GridFillPlanner.MAX_CANDIDATES)
                 .map(stack -> stack.copyWithCount(Math.max(1, stack.getCount())))
                 .toList();
     }

@@ -456,9 +456,9 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
             public int get(int index) {
                 return switch (index) {
                     // Without a level the remaining cooldown reads as 0.
-                    case 0 -> level == null ? 0 : status.getCooldownLeft(level.getGameTime());
-                    case 1 -> status.getCooldownTotal();
-                    case 2 -> {
+                    case MachineStatus.DATA_COOLDOWN_LEFT -> level == null ? 0 : status.getCooldownLeft(level.getGameTime());
+                    case MachineStatus.DATA_COOLDOWN_TOTAL -> status.getCooldownTotal();
+                    case MachineStatus.DATA_PROBLEM -> {
                         // A live problem overrides the latched one; for example an empty template
                         // shows EMPTY_TEMPLATE even if the last attempt failed differently.
                         MachineProblem problem = findProblem();
@@ -466,7 +466,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
                                 ? problem : status.getLastProblem());
                     }
                     // The TRIGGERED flag is sent as 1 or 0.
-                    case 3 -> getBlockState().getValue(AutoMachineBlock.TRIGGERED) ? 1 : 0;
+                    case MachineStatus.DATA_SIGNAL -> getBlockState().getValue(AutoMachineBlock.TRIGGERED) ? 1 : 0;
                     default -> 0;
                 };
             }
@@ -478,7 +478,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
 
             @Override
             public int getCount() {
-                return 4;
+                return MachineStatus.DATA_COUNT;
             }
         };
     }
@@ -526,7 +526,7 @@ public abstract class AutoMachineBlockEntity extends BlockEntity implements Menu
             long now = level.getGameTime();
             // Allows an attempt at most every 2 ticks; the starting value of -2 lets the first one
             // pass at game time 0, since 0 - (-2) = 2.
-            if (now - blockEntity.lastContinuousAttempt >= 2L) {
+            if (now - blockEntity.lastContinuousAttempt >= RedstoneMode.CONTINUOUS_INTERVAL) {
                 blockEntity.lastContinuousAttempt = now;
                 blockEntity.attemptOperation();
             }

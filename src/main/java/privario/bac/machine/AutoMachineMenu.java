@@ -232,12 +232,12 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
                 new UpgradeInventory(() -> {}, type -> upgradeLimits[type.ordinal()]),
                 new MachineUpgradeInventory(features.upgradeSlots(), () -> {}),
                 new SimpleContainerData(RelativeSide.COUNT),
-                new SimpleContainerData(4),
+                new SimpleContainerData(MachineSettings.DATA_COUNT),
                 features,
                 new SimpleContainerData(features.options().size()),
                 new SimpleContainerData(features.channels().size()),
                 new SimpleContainerData(UpgradeSlotType.COUNT),
-                new SimpleContainerData(4),
+                new SimpleContainerData(MachineStatus.DATA_COUNT),
                 pos,
                 ContainerLevelAccess.NULL,
                 null);
@@ -259,11 +259,11 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
         // Vanilla's checkContainerDataCount throws when an array is shorter than the count given.
         // A wrongly sized Source therefore fails here, before any getter indexes past its end.
         checkContainerDataCount(source.sideModes(), RelativeSide.COUNT);
-        checkContainerDataCount(source.settings(), 4);
+        checkContainerDataCount(source.settings(), MachineSettings.DATA_COUNT);
         checkContainerDataCount(source.upgradeStatus(), UpgradeSlotType.COUNT);
         checkContainerDataCount(source.options(), source.features().options().size());
         checkContainerDataCount(source.channelFaces(), source.features().channels().size());
-        checkContainerDataCount(source.status(), 4);
+        checkContainerDataCount(source.status(), MachineStatus.DATA_COUNT);
         // The layout places one slot per template entry, so both must agree; a 3 by 3 template
         // needs a layout whose gridSize is 9.
         if (layout.gridSize() != source.template().getSlots())
@@ -321,12 +321,12 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
         {
             for (int col = 0; col < 9; ++col)
             {
-                this.addSlot(new Slot(playerInventory, col + row * 9 + 9, this.layout.inventoryLeft() + col * 18, this.layout.inventoryTop() + row * 18));
+                this.addSlot(new Slot(playerInventory, col + row * 9 + 9, this.layout.inventoryLeft() + col * MachineLayout.SLOT_SIZE, this.layout.inventoryTop() + row * MachineLayout.SLOT_SIZE));
             }
         }
         for (int col = 0; col < 9; ++col)
         {
-            this.addSlot(new Slot(playerInventory, col, this.layout.inventoryLeft() + col * 18, this.layout.hotbarTop()));
+            this.addSlot(new Slot(playerInventory, col, this.layout.inventoryLeft() + col * MachineLayout.SLOT_SIZE, this.layout.hotbarTop()));
         }
         this.playerInventoryEnd = this.slots.size();
     }
@@ -531,43 +531,43 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
     public boolean isMatchNbt()
     {
         // Any non-zero value counts as on, though the toggle only ever writes 0 or 1.
-        return this.settings.get(0) != 0;
+        return this.settings.get(MachineSettings.DATA_MATCH_NBT) != 0;
     }
 
     public TransferPriority getInputPriority()
     {
-        return TransferPriority.byId(this.settings.get(1));
+        return TransferPriority.byId(this.settings.get(MachineSettings.DATA_INPUT_PRIORITY));
     }
 
     public TransferPriority getOutputPriority()
     {
-        return TransferPriority.byId(this.settings.get(2));
+        return TransferPriority.byId(this.settings.get(MachineSettings.DATA_OUTPUT_PRIORITY));
     }
 
     public RedstoneMode getRedstoneMode()
     {
-        return RedstoneMode.byId(this.settings.get(3));
+        return RedstoneMode.byId(this.settings.get(MachineSettings.DATA_REDSTONE_MODE));
     }
 
     public int getCooldownLeft()
     {
-        return this.status.get(0);
+        return this.status.get(MachineStatus.DATA_COOLDOWN_LEFT);
     }
 
     public int getCooldownTotal()
     {
-        return this.status.get(1);
+        return this.status.get(MachineStatus.DATA_COOLDOWN_TOTAL);
     }
 
     @Nullable
     public MachineProblem getProblem()
     {
-        return MachineProblem.byId(this.status.get(2));
+        return MachineProblem.byId(this.status.get(MachineStatus.DATA_PROBLEM));
     }
 
     public boolean hasSignal()
     {
-        return this.status.get(3) != 0;
+        return this.status.get(MachineStatus.DATA_SIGNAL) != 0;
     }
 
     /**
@@ -613,7 +613,7 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
     {
         // Each option gets eight ids. For example, option 2 with value ordinal 3 gives
         // BUTTON_OPTIONS_START + 19, so ordinals must stay below 8 to remain in their block.
-        return BUTTON_OPTIONS_START + optionIndex * 8 + value.ordinal();
+        return BUTTON_OPTIONS_START + optionIndex * MachineOptions.MAX_VALUES + value.ordinal();
     }
 
     // One flip button per channel/face pair, right after the option buttons.
@@ -621,7 +621,7 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
     {
         // Option buttons take eight ids per option type, and the channel block starts right after
         // them.
-        return BUTTON_OPTIONS_START + this.optionTypes.size() * 8;
+        return BUTTON_OPTIONS_START + this.optionTypes.size() * MachineOptions.MAX_VALUES;
     }
 
     // The upgrade setting buttons, right after the channel buttons.
@@ -666,7 +666,7 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
     {
         // Valid ids run from 0 to recipeButtonsStart()+31, so at most 32 recipes can be picked by
         // button. Anything else is refused.
-        if (id < 0 || id >= this.recipeButtonsStart() + 32)
+        if (id < 0 || id >= this.recipeButtonsStart() + RecipeChoices.MAX)
         {
             return false;
         }
@@ -695,8 +695,8 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
         if (id >= BUTTON_OPTIONS_START)
         {
             // For example, offset 19 decodes to option 2, value 3.
-            final int optionIndex = (id - BUTTON_OPTIONS_START) / 8;
-            final int value = (id - BUTTON_OPTIONS_START) % 8;
+            final int optionIndex = (id - BUTTON_OPTIONS_START) / MachineOptions.MAX_VALUES;
+            final int value = (id - BUTTON_OPTIONS_START) % MachineOptions.MAX_VALUES;
 
             // An option with fewer than eight values refuses the unused ids in its block, so the
             // data never holds an ordinal the option lacks.
@@ -712,35 +712,35 @@ public abstract class AutoMachineMenu extends AbstractContainerMenu
             if (id == BUTTON_TOGGLE_MATCH_NBT)
             {
                 // Reads the current synced flag and stores its inverse as 0 or 1.
-                this.settings.set(0, this.isMatchNbt() ? 0 : 1);
+                this.settings.set(MachineSettings.DATA_MATCH_NBT, this.isMatchNbt() ? 0 : 1);
             }
             else if (id == BUTTON_INPUT_PRIORITY_NEXT)
             {
                 // Each priority or mode step starts from the current synced value and stores the
                 // ordinal of the result.
-                this.settings.set(1, this.getInputPriority().next().ordinal());
+                this.settings.set(MachineSettings.DATA_INPUT_PRIORITY, this.getInputPriority().next().ordinal());
             }
             else if (id == BUTTON_INPUT_PRIORITY_PREVIOUS)
             {
-                this.settings.set(1, this.getInputPriority().previous().ordinal());
+                this.settings.set(MachineSettings.DATA_INPUT_PRIORITY, this.getInputPriority().previous().ordinal());
             }
             else if (id == BUTTON_OUTPUT_PRIORITY_NEXT)
             {
-                this.settings.set(2, this.getOutputPriority().next().ordinal());
+                this.settings.set(MachineSettings.DATA_OUTPUT_PRIORITY, this.getOutputPriority().next().ordinal());
             }
             else if (id == BUTTON_OUTPUT_PRIORITY_PREVIOUS)
             {
-                this.settings.set(2, this.getOutputPriority().previous().ordinal());
+                this.settings.set(MachineSettings.DATA_OUTPUT_PRIORITY, this.getOutputPriority().previous().ordinal());
             }
             else if (id == BUTTON_REDSTONE_MODE_NEXT)
             {
-                this.settings.set(3, this.getRedstoneMode().next().ordinal());
+                this.settings.set(MachineSettings.DATA_REDSTONE_MODE, this.getRedstoneMode().next().ordinal());
             }
             else
             {
                 // Only BUTTON_REDSTONE_MODE_PREVIOUS can reach this branch, since the other six
                 // setting ids are matched above.
-                this.settings.set(3, this.getRedstoneMode().previous().ordinal());
+                this.settings.set(MachineSettings.DATA_REDSTONE_MODE, this.getRedstoneMode().previous().ordinal());
             }
             return true;
         }

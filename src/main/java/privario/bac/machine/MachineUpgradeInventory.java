@@ -90,8 +90,8 @@ public class MachineUpgradeInventory extends ItemStackHandler {
      * Returns a snapshot and clears the list, so each orphan is handed out once.
      */
     public List<ItemStack> takeOrphans() {
-        List<ItemStack> stacks = List.copyOf(this.orphans);
+        List<ItemStack> taken = List.copyOf(this.orphans);
         this.orphans.clear();
-        return stacks;
+        return taken;
     }
 }

@@ -78,7 +78,7 @@ public class BetterAutoBrewerMenu extends AutoMachineMenu {
         } else {
             // These counts must match what the block-entity branch registers, because data slots
             // pair up by position.
-            fuel = new SimpleContainerData(4);
+            fuel = new SimpleContainerData(FuelTank.DATA_COUNT);
             fuelCost = new SimpleContainerData(1);
         }
         addDataSlots(fuel);
@@ -106,8 +106,8 @@ public class BetterAutoBrewerMenu extends AutoMachineMenu {
             // The starter always shows 3 and the result triples its count, so a 2-item result
             // previews as 6. Both are set before super so that this tick's sync carries the new
             // previews.
-            previews.setItem(0, brewer.getPulledStarter().copyWithCount(3));
-            previews.setItem(1, result.copyWithCount(result.getCount() * 3));
+            previews.setItem(0, brewer.getPulledStarter().copyWithCount(BetterAutoBrewerBlockEntity.BREW_SIZE));
+            previews.setItem(1, result.copyWithCount(result.getCount() * BetterAutoBrewerBlockEntity.BREW_SIZE));
         }
         super.broadcastChanges();
     }

@@ -52,7 +52,7 @@ public class BetterAutoCrafterMenu extends AutoMachineMenu {
 
         amounts = getBlockEntity() instanceof BetterAutoCrafterBlockEntity crafter
                 ? amountsOf(crafter)
-                : new SimpleContainerData(9);
+                : new SimpleContainerData(BetterAutoCrafterBlockEntity.GRID_SIZE);
         addDataSlots(amounts);
     }
 
@@ -71,7 +71,7 @@ public class BetterAutoCrafterMenu extends AutoMachineMenu {
 
             @Override
             public int getCount() {
-                return 9;
+                return BetterAutoCrafterBlockEntity.GRID_SIZE;
             }
         };
     }
@@ -81,7 +81,7 @@ public class BetterAutoCrafterMenu extends AutoMachineMenu {
         // Converts the menu slot index to a grid position. With templateStart() at t, slot t+4
         // reads amount 4, while slot t+9 or any slot below t falls outside the grid and yields 0.
         int gridSlot = slot.index - templateStart();
-        return gridSlot >= 0 && gridSlot < 9 ? amounts.get(gridSlot) : 0;
+        return gridSlot >= 0 && gridSlot < BetterAutoCrafterBlockEntity.GRID_SIZE ? amounts.get(gridSlot) : 0;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class BetterAutoSmelterMenu extends AutoMachineMenu {
             fuel = smelter.getFuel().asContainerData();
             recipe = recipeOf(smelter);
         } else {
-            fuel = new SimpleContainerData(4);
+            fuel = new SimpleContainerData(FuelTank.DATA_COUNT);
             // Same count as recipeOf, so data slots pair up by position with the smelter-backed
             // side.
             recipe = new SimpleContainerData(DATA_COUNT);

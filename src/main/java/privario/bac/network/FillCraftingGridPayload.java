@@ -3,6 +3,7 @@ package privario.bac.network;
 import java.util.List;
 
 import privario.bac.menu.BetterAutoCrafterMenu;
+import privario.bac.menu.transfer.GridFillPlanner;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -26,7 +27,7 @@ public record FillCraftingGridPayload(int containerId, List<List<ItemStack>> slo
     public static final StreamCodec<RegistryFriendlyByteBuf, FillCraftingGridPayload> STREAM_CODEC = StreamCodec
             .composite(
                     ByteBufCodecs.VAR_INT, FillCraftingGridPayload::containerId,
-                    ItemStack.STREAM_CODEC.apply(ByteBufCodecs.list(256)).apply(ByteBufCodecs.list(9)),
+                    ItemStack.STREAM_CODEC.apply(ByteBufCodecs.list(GridFillPlanner.MAX_CANDIDATES)).apply(ByteBufCodecs.list(9)),
                     FillCraftingGridPayload::slots,
                     ByteBufCodecs.BOOL, FillCraftingGridPayload::fillMaximum,
                     FillCraftingGridPayload::new);

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Optional;
 
 import privario.bac.machine.AutoMachineMenu;
+import privario.bac.menu.transfer.GridFillPlanner;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -39,7 +40,7 @@ public record FillTemplatePayload(int containerId, List<List<ItemStack>> slots, 
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, FillTemplatePayload> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.VAR_INT, FillTemplatePayload::containerId,
-            ItemStack.STREAM_CODEC.apply(ByteBufCodecs.list(256)).apply(ByteBufCodecs.list(9)),
+            ItemStack.STREAM_CODEC.apply(ByteBufCodecs.list(GridFillPlanner.MAX_CANDIDATES)).apply(ByteBufCodecs.list(9)),
             FillTemplatePayload::slots,
             ByteBufCodecs.BOOL, FillTemplatePayload::fillMaximum,
             ByteBufCodecs.optional(ResourceLocation.STREAM_CODEC), FillTemplatePayload::recipe,

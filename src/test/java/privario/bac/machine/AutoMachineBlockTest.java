@@ -64,7 +64,7 @@ class AutoMachineBlockTest {
                 new BlockHitResult(Vec3.atCenterOf(BlockPos.ZERO), Direction.UP, BlockPos.ZERO, false)));
         assertTrue(level.getBlockState(BlockPos.ZERO).getValue(AutoMachineBlock.TRIGGERED), "the signal is already there");
 
-        // While unpowered, the machine makes no attempt, which its empty template would fail.
+        // While powered, an INVERTED machine makes no attempt, which its empty template would fail.
         ((AutoMachineBlockEntity) level.getBlockEntity(BlockPos.ZERO)).getSettings().setRedstoneMode(RedstoneMode.INVERTED);
         for (int i = 0; i < 4; i++) level.tick(() -> true);
         assertTrue(!level.getBlockState(BlockPos.ZERO).getValue(AutoMachineBlock.FAILED), "no attempt while powered");

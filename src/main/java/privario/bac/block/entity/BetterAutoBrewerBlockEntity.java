@@ -327,7 +327,7 @@ public class BetterAutoBrewerBlockEntity extends AutoMachineBlockEntity
 
         // Pulls 1 to 3 starting bottles; glass bottles with the Infinite Water Upgrade.
         ItemTransfer.Pull starters = ItemTransfer.Pull.upTo(
-                getChannelInventories(level, STARTERS), getPulledStarter(), 1, 3, MachineProblem.MISSING_STARTER);
+                getChannelInventories(level, STARTERS), getPulledStarter(), 1, BREW_SIZE, MachineProblem.MISSING_STARTER);
         // How many bottles this pull will really provide is read later through
         // transfer.planned(starters).
         transfer.pull(starters);

@@ -319,7 +319,7 @@ public abstract class AutoMachineScreen<M extends AutoMachineMenu> extends Abstr
         }
 
         // anchored at the recipe button
-        openChoicePopup(options, this.leftPos + recipeButtonX(), this.topPos + recipeButtonY(), 11, 11);
+        openChoicePopup(options, this.leftPos + recipeButtonX(), this.topPos + recipeButtonY(), ChoicePopup.BUTTON_SIZE, ChoicePopup.BUTTON_SIZE);
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class AutoMachineScreen<M extends AutoMachineMenu> extends Abstr
      */
     protected int statusIconX() {
         // right-aligned with a margin
-        return this.imageWidth - STATUS_MARGIN - 12;
+        return this.imageWidth - STATUS_MARGIN - MachineStatusIcon.SIZE;
     }
 
     /**

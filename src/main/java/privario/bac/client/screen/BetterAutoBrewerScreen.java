@@ -9,6 +9,7 @@ package privario.bac.client.screen;
 import java.util.ArrayList;
 import java.util.List;
 
+import privario.bac.block.entity.BetterAutoBrewerBlockEntity;
 import privario.bac.client.screen.widget.FuelGauge;
 import privario.bac.client.screen.widget.MachineStatusIcon;
 import privario.bac.menu.BetterAutoBrewerMenu;
@@ -133,7 +134,7 @@ public class BetterAutoBrewerScreen extends AutoMachineScreen<BetterAutoBrewerMe
         // Menu slot indices 0 to 8 get the ingredient_step text, 9 the starter text and 10 the
         // result text. Higher indices get no extra line.
         int slotIndex = this.hoveredSlot.index;
-        if (slotIndex < 9) {
+        if (slotIndex < BetterAutoBrewerBlockEntity.GRID_SIZE) {
             // the 1-based step of the slot among the filled ingredient slots up to it
             int step = 0;
             // Example: with slots 0 and 2 filled and slot 1 empty, hovering slot 2 gives step 2,
@@ -144,10 +145,10 @@ public class BetterAutoBrewerScreen extends AutoMachineScreen<BetterAutoBrewerMe
 
             tooltip.add(text().get("ingredient_step", step).withStyle(ChatFormatting.GOLD));
         } else if (slotIndex == 9) {
-            tooltip.add(text().get("starter.tooltip", 3)
+            tooltip.add(text().get("starter.tooltip", BetterAutoBrewerBlockEntity.BREW_SIZE)
                     .withStyle(ChatFormatting.GOLD));
         } else if (slotIndex == 10) {
-            tooltip.add(text().get("result.tooltip", 3)
+            tooltip.add(text().get("result.tooltip", BetterAutoBrewerBlockEntity.BREW_SIZE)
                     .withStyle(ChatFormatting.GOLD));
         }
 

@@ -72,7 +72,7 @@ public class BetterAutoMoverScreen extends AutoMachineScreen<BetterAutoMoverMenu
     private int outputArrowX() {
         MachineLayout layout = menu.getLayout();
         // Each grid column takes 18 pixels. For gridLeft 62 and 3 columns this is 61 + 54 = 115.
-        int gridRight = layout.gridLeft() - 1 + layout.gridColumns() * 18;
+        int gridRight = layout.gridLeft() - 1 + layout.gridColumns() * MachineLayout.SLOT_SIZE;
         // The arrow is centred in the gap from the grid's right edge to the panel's right edge.
         // For a 176 wide panel this is 115 + (176 - 115 - 16) / 2 = 137.
         return leftPos + gridRight + (imageWidth - gridRight - ARROW_SIZE) / 2;
@@ -83,7 +83,7 @@ public class BetterAutoMoverScreen extends AutoMachineScreen<BetterAutoMoverMenu
         int gridTop = topPos + layout.gridTop() - 1;
         // Both arrows share this height, centred on the grid rows. For gridTop 17 and 3 rows, the
         // top edge is 16 and (54 - 16) / 2 = 19, giving 35 past topPos.
-        return gridTop + (layout.gridRows() * 18 - ARROW_SIZE) / 2;
+        return gridTop + (layout.gridRows() * MachineLayout.SLOT_SIZE - ARROW_SIZE) / 2;
     }
 
     @Override

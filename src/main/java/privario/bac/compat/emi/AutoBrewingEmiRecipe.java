@@ -19,6 +19,7 @@ import java.util.Objects;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import privario.bac.block.entity.BetterAutoBrewerBlockEntity;
 import privario.bac.recipe.AutoBrewingRecipe;
 
 import net.minecraft.client.Minecraft;
@@ -79,7 +80,7 @@ public class AutoBrewingEmiRecipe extends BasicEmiRecipe {
     /** One display stack per possible brew size, from 1 to 3 starters. */
     private static Stream<EmiStack> byBrewSize(EmiStack stack, long perStarter) {
         // Each size is set on a fresh copy, so the source stack's amount is left as it was.
-        return IntStream.rangeClosed(1, 3).mapToObj(starters -> stack.copy().setAmount(starters * perStarter));
+        return IntStream.rangeClosed(1, BetterAutoBrewerBlockEntity.BREW_SIZE).mapToObj(starters -> stack.copy().setAmount(starters * perStarter));
     }
 
     @Override

@@ -14,6 +14,7 @@ import dev.emi.emi.api.widget.Widget;
 import java.util.ArrayList;
 import java.util.List;
 
+import privario.bac.block.entity.BetterAutoCrafterBlockEntity;
 import privario.bac.compat.RecipeFillHelper;
 import privario.bac.menu.BetterAutoCrafterMenu;
 import privario.bac.menu.slot.ResultPreviewSlot;
@@ -53,7 +54,7 @@ public class AutoCrafterEmiRecipeHandler implements EmiRecipeHandler<BetterAutoC
     public boolean supportsRecipe(EmiRecipe recipe) {
         // Crafting and auto-crafting recipes that fit a 3x3 grid.
         return (recipe.getCategory() == VanillaEmiRecipeCategories.CRAFTING || recipe.getCategory() == EmiCompat.AUTO_CRAFTING)
-                && recipe.getInputs().size() <= 9;
+                && recipe.getInputs().size() <= BetterAutoCrafterBlockEntity.GRID_SIZE;
     }
 
     @Override
@@ -118,8 +119,7 @@ public class AutoCrafterEmiRecipeHandler implements EmiRecipeHandler<BetterAutoC
     }
 
     private static GridFillPlanner.Plan plan(EmiRecipe recipe, EmiCraftContext<BetterAutoCrafterMenu> context) {
-        Minecraft minecraft = Minecraft.getInstance();
-        return context.getScreenHandler().planFill(minecraft.player, wanted(recipe), false);
+        return context.getScreenHandler().planFill(Minecraft.getInstance().player, wanted(recipe), false);
     }
 
     private static List<List<ItemStack>> wanted(EmiRecipe recipe) {

@@ -40,8 +40,7 @@ public class AutoCraftingEmiRecipe extends BasicEmiRecipe {
     @Override
     public void addWidgets(WidgetHolder widgets) {
         for (int i = 0; i < this.inputs.size(); i++) {
-            EmiIngredient stack = this.inputs.get(i);
-            widgets.addSlot(stack, i % SIZE * 18, i / SIZE * 18);
+            widgets.addSlot(this.inputs.get(i), i % SIZE * 18, i / SIZE * 18);
         }
         widgets.addTexture(EmiTexture.EMPTY_ARROW, 60, 18);
         widgets.addSlot(this.outputs.getFirst(), 92, 14).large(true).recipeContext(this);

@@ -18,6 +18,7 @@ import dev.emi.emi.api.widget.Bounds;
 
 import java.util.Set;
 
+import privario.bac.block.entity.BetterAutoCrafterBlockEntity;
 import privario.bac.client.screen.AutoMachineScreen;
 import privario.bac.client.screen.BetterAutoBrewerScreen;
 import privario.bac.client.screen.BetterAutoCrafterScreen;
@@ -108,7 +109,7 @@ public class EmiCompat implements EmiPlugin {
         }
         // The crafter's fill handler accepts recipes from both vanilla crafting and auto crafting.
         registry.addRecipeHandler(ModMenuTypes.BETTER_AUTO_CRAFTER.get(),
-                new MachineEmiRecipeHandler<>(Set.of(VanillaEmiRecipeCategories.CRAFTING, AUTO_CRAFTING), 9));
+                new MachineEmiRecipeHandler<>(Set.of(VanillaEmiRecipeCategories.CRAFTING, AUTO_CRAFTING), BetterAutoCrafterBlockEntity.GRID_SIZE));
 
         // Auto smelting
         registry.addRecipeHandler(ModMenuTypes.BETTER_AUTO_SMELTER.get(),

@@ -45,7 +45,7 @@ public class MachineFuelEmiRecipe extends BasicEmiRecipe {
 
     /** The brewer's fuel bar. */
     public static final BiConsumer<WidgetHolder, MachineFuel> BLAZE_BAR = (widgets, fuel) ->
-            widgets.addDrawable(0, 6, 20, 6, (graphics, mouseX, mouseY, delta) ->
+            widgets.addDrawable(0, 6, BrewerFuelBar.WIDTH, BrewerFuelBar.HEIGHT, (graphics, mouseX, mouseY, delta) ->
                     BrewerFuelBar.render(graphics, 0, 0));
 
     private final MachineFuel fuel;

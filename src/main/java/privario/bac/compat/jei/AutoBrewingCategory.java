@@ -12,6 +12,7 @@ import java.util.Objects;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import privario.bac.block.entity.BetterAutoBrewerBlockEntity;
 import privario.bac.recipe.AutoBrewingRecipe;
 import privario.bac.registry.ModItems;
 
@@ -86,7 +87,7 @@ public class AutoBrewingCategory extends AbstractRecipeCategory<RecipeHolder<Aut
     /** Counts for one to three starters. */
     private static Stream<ItemStack> byBrewSize(ItemStack stack, int perStarter) {
         // Always gives three stacks, for n = 1, 2 and 3, each a copy with n * perStarter items.
-        return IntStream.rangeClosed(1, 3)
+        return IntStream.rangeClosed(1, BetterAutoBrewerBlockEntity.BREW_SIZE)
                 .mapToObj(n -> stack.copyWithCount(n * perStarter));
     }
 

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import privario.bac.block.entity.BetterAutoCrafterBlockEntity;
 import privario.bac.compat.RecipeFillHelper;
 import privario.bac.menu.BetterAutoCrafterMenu;
 import privario.bac.menu.transfer.GridFillPlanner;
@@ -75,7 +76,7 @@ public class AutoCrafterRecipeTransferHandler<R extends Recipe<?>>
       boolean maxTransfer,
       boolean doTransfer) {
     List<IRecipeSlotView> inputs = recipeSlots.getSlotViews(RecipeIngredientRole.INPUT);
-    if (inputs.size() > 9) {
+    if (inputs.size() > BetterAutoCrafterBlockEntity.GRID_SIZE) {
       return helper.createUserErrorWithTooltip(Component.translatable("gui.better_auto_crafter.transfer.too_large"));
     }
     List<List<ItemStack>> wanted = inputs.stream().map(view -> RecipeFillHelper.candidates(view.getItemStacks())).toList();

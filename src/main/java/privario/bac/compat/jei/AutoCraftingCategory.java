@@ -8,7 +8,6 @@ import privario.bac.registry.ModItems;
 
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
-import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.recipe.IFocusGroup;
@@ -71,7 +70,6 @@ public class AutoCraftingCategory extends AbstractRecipeCategory<RecipeHolder<Au
 
   @Override
   public void draw(@NotNull RecipeHolder<AutoCraftingRecipe> recipe, @NotNull IRecipeSlotsView recipeSlotsView, @NotNull GuiGraphics guiGraphics, double mouseX, double mouseY) {
-    IDrawable arrow = guiHelper.getRecipeArrow();
-    arrow.draw(guiGraphics, ARROW_X, ARROW_Y);
+    guiHelper.getRecipeArrow().draw(guiGraphics, ARROW_X, ARROW_Y);
   }
 }

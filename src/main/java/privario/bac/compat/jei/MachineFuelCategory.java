@@ -81,12 +81,12 @@ public class MachineFuelCategory extends AbstractRecipeCategory<MachineFuel> {
                 (builder, fuel) -> builder.addDrawableWidget(new IDrawable() {
                     @Override
                     public int getWidth() {
-                        return 20;
+                        return BrewerFuelBar.WIDTH;
                     }
 
                     @Override
                     public int getHeight() {
-                        return 6;
+                        return BrewerFuelBar.HEIGHT;
                     }
 
                     @Override

@@ -83,7 +83,7 @@ public class CraftingSettingsTab extends SideTab {
     private final ItemStack comparator = new ItemStack(Items.COMPARATOR);
 
     public CraftingSettingsTab(BetterAutoCrafterMenu menu, Font font) {
-        super(TITLE, DESCRIPTION, PALETTE, font, 74,
+        super(TITLE, DESCRIPTION, PALETTE, font, SideConfigTab.CONTENT_WIDTH,
                 ROWS * BUTTON_SIZE + BUTTON_GAP * (ROWS - 1));
         this.menu = menu;
     }

@@ -10,6 +10,8 @@ package privario.bac.client.screen.widget;
 
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import privario.bac.item.MultiTranslocationUpgradeItem;
 import privario.bac.machine.AutoMachineMenu;
 import privario.bac.machine.RedstoneMode;
@@ -120,7 +122,7 @@ public class MachineSettingsTab extends SideTab {
 
     public MachineSettingsTab(AutoMachineMenu menu, MachineText text, Font font) {
         super(text.get("settings"), text.get("settings.description"), PALETTE, font,
-                74, BUTTON_SIZE * rows() + BUTTON_GAP * (rows() - 1));
+                SideConfigTab.CONTENT_WIDTH, BUTTON_SIZE * rows() + BUTTON_GAP * (rows() - 1));
         this.menu = menu;
         this.text = text;
     }
@@ -132,8 +134,8 @@ public class MachineSettingsTab extends SideTab {
     }
 
     @Override
-    protected void renderIcon(GuiGraphics graphics, int anchorX, int anchorY) {
-        graphics.renderFakeItem(comparator, anchorX, anchorY);
+    protected void renderIcon(GuiGraphics graphics, int x, int y) {
+        graphics.renderFakeItem(comparator, x, y);
     }
 
     private ScreenRectangle buttonRect(Setting setting) {
@@ -337,11 +339,11 @@ public class MachineSettingsTab extends SideTab {
         Setting setting = settingAt(mouseX, mouseY);
         // A click in the panel that misses every button, or that uses a mouse button other than
         // left (0) or right (1), still returns true, so the click is consumed and nothing changes.
-        if (setting == null || (button != 0 && button != 1)) {
+        if (setting == null || (button != InputConstants.MOUSE_BUTTON_LEFT && button != InputConstants.MOUSE_BUTTON_RIGHT)) {
             return true;
         }
 
-        boolean previous = button == 1;
+        boolean previous = button == InputConstants.MOUSE_BUTTON_RIGHT;
         // Right-click selects the PREVIOUS id and left-click the NEXT one; match NBT sends its
         // single toggle id either way.
         int id = switch (setting) {

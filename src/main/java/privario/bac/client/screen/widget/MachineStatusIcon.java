@@ -108,10 +108,10 @@ public class MachineStatusIcon {
                 }
                 // Remembers where a run starts; the loop below extends it over every consecutive
                 // elapsed pixel, so each row needs only one blit per contiguous run.
-                int run = px;
+                int runStart = px;
                 while (px < SIZE && RING_ORDER[py][px] < progress) px++;
                 // Copies just this run of the sprite, so the ring isn't stretched.
-                graphics.blitSprite(RING, SIZE, SIZE, run, py, x + run, y + py, px - run, 1);
+                graphics.blitSprite(RING, SIZE, SIZE, runStart, py, x + runStart, y + py, px - runStart, 1);
             }
         }
     }

@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import privario.bac.item.ItemSettingUpgradeItem;
 import privario.bac.machine.AutoMachineMenu;
 import privario.bac.machine.FaceChannel;
@@ -113,7 +115,7 @@ public class MachineTab extends SideTab {
     private int guiTop;
 
     public MachineTab(AutoMachineMenu menu, MachineText text, Font font, ValueIcons icons,
-                      BlockState faces, Direction facing) {
+                      BlockState state, Direction facing) {
         super(text.get("machine_tab"), text.get("machine_tab.description"), PALETTE, font,
                 menu.getMachineTabLayout().contentWidth(), menu.getMachineTabLayout().contentHeight());
         this.menu = menu;
@@ -122,7 +124,7 @@ public class MachineTab extends SideTab {
         this.machine = new ItemStack(menu.getMachineBlock());
         this.layout = menu.getMachineTabLayout();
         this.facing = facing;
-        this.faceSprites = FaceSprites.of(faces, facing);
+        this.faceSprites = FaceSprites.of(state, facing);
     }
 
     /** Sets the screen position the layout's boxes are relative to. */
@@ -436,7 +438,7 @@ public class MachineTab extends SideTab {
         if (element instanceof Element.UpgradeSlot) return false;
         // Empty space, and any button other than left (0) or right (1), counts as handled but
         // sends nothing.
-        if (element == null || button != 0 && button != 1) return true;
+        if (element == null || button != InputConstants.MOUSE_BUTTON_LEFT && button != InputConstants.MOUSE_BUTTON_RIGHT) return true;
         switch (element) {
             case Element.Option e -> {
                 MachineOption<?> option = menu.getOptionTypes().get(e.index());
@@ -444,7 +446,7 @@ public class MachineTab extends SideTab {
                 // A right-click steps by size − 1, which is one step back modulo size. Example
                 // with 3 values: from index 0, a right-click gives (0 + 2) % 3 = 2 and a
                 // left-click gives 1; from index 2, a left-click wraps to 0.
-                int step = button == 1 ? values.size() - 1 : 1;
+                int step = button == InputConstants.MOUSE_BUTTON_RIGHT ? values.size() - 1 : 1;
                 Enum<?> next = values.get((values.indexOf(selected(option)) + step) % values.size());
                 sendMenuButton(menu, AutoMachineMenu.selectOptionButton(e.index(), next));
             }

@@ -14,6 +14,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import privario.bac.item.MultiTranslocationUpgradeItem;
 import privario.bac.machine.AutoMachineMenu;
 import privario.bac.sideconfig.RelativeSide;
@@ -134,7 +136,7 @@ public class SideConfigTab extends SideTab {
 
     @Override
     protected void renderIcon(GuiGraphics graphics, int x, int y) {
-        graphics.blitSprite(ICON, x, y, 16, 16);
+        graphics.blitSprite(ICON, x, y, ICON_SIZE, ICON_SIZE);
     }
 
     private int buttonX(int column) {
@@ -307,7 +309,7 @@ public class SideConfigTab extends SideTab {
         RelativeSide side = sideAt(mouseX, mouseY);
         // Returns true even for a miss or for other buttons, so SideTab reports CONSUMED and a
         // click on the content never reaches the screen behind it; a middle click does nothing.
-        if (side == null || (button != 0 && button != 1)) {
+        if (side == null || (button != InputConstants.MOUSE_BUTTON_LEFT && button != InputConstants.MOUSE_BUTTON_RIGHT)) {
             return true;
         }
 
@@ -315,7 +317,7 @@ public class SideConfigTab extends SideTab {
         // Shift is checked before the button, so shift with either button resets.
         if (Screen.hasShiftDown()) {
             id = AutoMachineMenu.resetModeButton(side);
-        } else if (button == 1) {
+        } else if (button == InputConstants.MOUSE_BUTTON_RIGHT) {
             id = AutoMachineMenu.previousModeButton(side);
         } else {
             id = AutoMachineMenu.nextModeButton(side);

@@ -11,6 +11,8 @@ package privario.bac.client.screen.widget;
 
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
@@ -332,7 +334,7 @@ public abstract class SideTab {
             // example a slot beneath the tab.
             return contentClicked(mouseX, mouseY, button) ? ClickResult.CONSUMED : ClickResult.PASS;
         }
-        if (button == 0) {
+        if (button == InputConstants.MOUSE_BUTTON_LEFT) {
             // Flips only the target; the size follows through tickAnimation.
             this.open = !this.open;
             return ClickResult.TOGGLED;
